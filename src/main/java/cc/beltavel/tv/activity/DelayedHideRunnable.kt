@@ -1,0 +1,10 @@
+package cc.beltavel.tv.activity
+
+internal class DelayedHideRunnable(private val owner: WebSourceResolveRunnable) : Runnable {
+    /**
+     * Run on the UI thread when web resolution returned "-1".
+     */
+    override fun run() {
+        owner.owner.activity.changeSignalSource()
+    }
+}

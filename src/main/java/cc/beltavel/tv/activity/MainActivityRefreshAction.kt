@@ -1,0 +1,11 @@
+package cc.beltavel.tv.activity
+
+/**
+ * Function object; each call only delegates to bindWebMonitorService.
+ */
+internal class MainActivityRefreshAction(private val activity: MainActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.bindWebMonitorService()
+    }
+}

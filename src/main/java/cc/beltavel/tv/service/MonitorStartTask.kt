@@ -1,0 +1,13 @@
+package cc.beltavel.tv.service
+
+import cc.beltavel.tv.sanzhibo.R
+
+internal class MonitorStartTask(private val service: MonitorService) : Runnable {
+
+    override fun run() {
+        org.greenrobot.eventbus.c.a().a(service)
+        service.monitorNextRunnable = MonitorNextRunnable(service)
+        service.apiUrl = service.getString(R.string.source_url_monitor)
+        service.fetchSourceList()
+    }
+}

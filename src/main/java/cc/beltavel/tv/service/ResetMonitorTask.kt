@@ -1,0 +1,9 @@
+package cc.beltavel.tv.service
+
+class ResetMonitorTask(private val monitor: WebMonitorService) : Runnable {
+
+    override fun run() {
+        monitor.result = "-1"
+        monitor.destroyWebView()
+    }
+}

@@ -1,0 +1,21 @@
+package cc.beltavel.tv.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+
+import cc.beltavel.tv.sanzhibo.R
+
+import org.jetbrains.anko.cf
+
+class ScaleProgressBar : cf {
+    /**
+     * Inflates view_progressbar directly into this view, so its contents become children here.
+     */
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context) {
+
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.view_progressbar, this, true)
+    }
+}
