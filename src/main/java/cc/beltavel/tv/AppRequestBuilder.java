@@ -47,27 +47,27 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     /**
      * Options not yet of the subclass are first copied into a new AppRequestOptions. This keeps
-     * their settings before d(option) is applied. Either way, field b is replaced by the result.
+     * their settings before placeholder(option) is applied. Either way, requestOptions is replaced by the result.
      */
     public AppRequestBuilder<TranscodeType> applyIntOption(int option) {
-        if( c() instanceof AppRequestOptions ){
-            b = ((AppRequestOptions)c()).d(option);
+        if( getMutableOptions() instanceof AppRequestOptions ){
+            requestOptions = ((AppRequestOptions)getMutableOptions()).placeholder(option);
         }
         else{
-            b = new AppRequestOptions().apply(b).d(option);
+            requestOptions = new AppRequestOptions().apply(requestOptions).placeholder(option);
         }
         return this;
     }
 
     /**
-     * Same as applyIntOption, but applies c(option).
+     * Same as applyIntOption, but applies error(option).
      */
     public AppRequestBuilder<TranscodeType> applyIntOptionAlt(int option) {
-        if( c() instanceof AppRequestOptions ){
-            b = ((AppRequestOptions)c()).c(option);
+        if( getMutableOptions() instanceof AppRequestOptions ){
+            requestOptions = ((AppRequestOptions)getMutableOptions()).error(option);
         }
         else{
-            b = new AppRequestOptions().apply(b).c(option);
+            requestOptions = new AppRequestOptions().apply(requestOptions).error(option);
         }
         return this;
     }

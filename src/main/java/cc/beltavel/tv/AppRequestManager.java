@@ -16,23 +16,23 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * The manager hands out the subclass builder here. The casts in d(), c() and both load()
+     * The manager hands out the subclass builder here. The casts in asBitmap(), asDrawable() and both load()
      * overrides hold only if the superclass builds through this method.
      */
     @Override
     public  <ResourceType> AppRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> d() {
-        return (AppRequestBuilder<Bitmap>) super.d();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -50,11 +50,11 @@ public class AppRequestManager extends RequestManager {
      * are always the subclass, whatever a caller passes.
      */
     @Override
-    protected void a(RequestOptions newOptions) {
+    protected void setRequestOptions(RequestOptions newOptions) {
         if (newOptions instanceof AppRequestOptions) {
-            super.a(newOptions);
+            super.setRequestOptions(newOptions);
         } else {
-            super.a(new AppRequestOptions().apply(newOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(newOptions));
         }
     }
 }

@@ -22,8 +22,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public final AppRequestOptions d(boolean flag) {
-        return (AppRequestOptions) super.d(flag);
+    public final AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
@@ -37,18 +37,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public final AppRequestOptions d(int flag) {
-        return (AppRequestOptions) super.d(flag);
+    public final AppRequestOptions placeholder(int flag) {
+        return (AppRequestOptions) super.placeholder(flag);
     }
 
     @Override
-    public final AppRequestOptions c(int flag) {
-        return (AppRequestOptions) super.c(flag);
+    public final AppRequestOptions error(int flag) {
+        return (AppRequestOptions) super.error(flag);
     }
 
     @Override
-    public final AppRequestOptions c(boolean flag) {
-        return (AppRequestOptions) super.c(flag);
+    public final AppRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      * The key type is used exactly as the superclass declares it.
      */
     @Override
-    public final AppRequestOptions b(com.bumptech.glide.load.g key) {
-        return (AppRequestOptions) super.b(key);
+    public final AppRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
@@ -85,23 +85,23 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public final AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public final AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final AppRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public final AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final AppRequestOptions i() {
-        return (AppRequestOptions) super.i();
+    public final AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public final AppRequestOptions b(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.b(transformation);
+    public final AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -110,12 +110,12 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public final AppRequestOptions h() {
-        return (AppRequestOptions) super.h();
+    public final AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public final AppRequestOptions g() {
-        return (AppRequestOptions) super.g();
+    public final AppRequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 }

@@ -1,17 +1,20 @@
 package cc.beltavel.tv.activity
 
+import org.greenrobot.eventbus.EventBus
+import cc.beltavel.tv.utils.LogUtils
+
 import cc.beltavel.tv.model.MessageEvent
 import cc.beltavel.tv.utils.LogUtil
-import com.github.kittinunf.a.a_2
-import com.github.kittinunf.fuel.a.u
+import com.github.kittinunf.result.Result
+import com.github.kittinunf.fuel.core.FuelError
 
 class AdTypeEventPoster(private val owner: SplashActivity,
-                        private val callback: a_2<String, u>) {
+                        private val callback: Result<String, FuelError>) {
     /**
-     * Logs callback.a() and posts a MESSAGE_AD event, whatever it holds.
+     * Logs callback.get() and posts a MESSAGE_AD event, whatever it holds.
      */
-    fun postAdMessage(it: u) {
-        LogUtil.d(owner.TAG, "splashAdType: " + callback.a())
-        org.greenrobot.eventbus.c.a().c(MessageEvent(MessageEvent.MESSAGE_AD))
+    fun postAdMessage(it: FuelError) {
+        LogUtils.d(owner.TAG, "splashAdType: " + callback.get())
+        EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_AD))
     }
 }

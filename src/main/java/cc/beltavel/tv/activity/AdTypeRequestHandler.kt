@@ -1,15 +1,18 @@
 package cc.beltavel.tv.activity
 
-import com.github.kittinunf.a.a_2
-import com.github.kittinunf.a.e
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.a.at
-import com.github.kittinunf.fuel.a.u
+import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.failure
+import com.github.kittinunf.result.success
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.FuelError
 
-class AdTypeRequestHandler(private val activity: SplashActivity) {
-    fun requestAdType(request: am, response: at, result: a_2<String, u>) {
-        // e.a and e.b get the same result; the parser also keeps the response.
-        e.a(result, AdTypeResponseParser(activity, response, result)::parseAdType)
-        e.b(result, AdTypeEventPoster(activity, result)::postAdMessage)
+class AdTypeRequestHandler(private val activity: SplashActivity) : (Request, Response, Result<String, FuelError>) -> Unit {
+    override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) = requestAdType(request, response, result)
+
+    fun requestAdType(request: Request, response: Response, result: Result<String, FuelError>) {
+        // success and failure get the same result; the parser also keeps the response.
+        result.success(AdTypeResponseParser(activity, response, result)::parseAdType)
+        result.failure(AdTypeEventPoster(activity, result)::postAdMessage)
     }
 }

@@ -24,7 +24,7 @@ internal class ChannelPlayRunnable(val activity: MainActivity) : Runnable {
         // A preloaded URL is reused only when it was resolved for the current source position.
         if (!activity.channel!!.preloadUrl.isNullOrEmpty() && activity.channel!!.preloadPos == activity.channel!!.currentSourcePos) {
             activity.pendingUrl = activity.channel?.preloadUrl!!
-            activity.showToast(activity.pendingUrl)
+            activity.playUrl(activity.pendingUrl)
         } else {
             // The Ref holder hands the URL to the resolver runnable.
             val sourceStr = Ref.ObjectRef<String>()
@@ -33,13 +33,13 @@ internal class ChannelPlayRunnable(val activity: MainActivity) : Runnable {
             // longer 15 s timeout.
             if (sourceStr.element.contains("html")) {
                 //css 选择器超时时间 15秒
-                activity.setPlayNextDelay(15000)
+                activity.playNextDelay = 15000
                 activity.executorWebService.execute(WebSourceResolveRunnable(this, sourceStr))
             } else {
                 //不加载css选择器，不需要超时时间，正常10秒，发现源无法恢复播放时间
-                activity.setPlayNextDelay(10000)
+                activity.playNextDelay = 10000
                 activity.pendingUrl = SourceUtil.getPlayUrl(sourceStr.element)
-                activity.showToast(activity.pendingUrl)
+                activity.playUrl(activity.pendingUrl)
             }
         }
     }

@@ -13,16 +13,16 @@ internal class ChannelSwitchRunnable(private val activity: MainActivity, private
 
         // Each !! here throws if the channel, its name, number, group adapter or source is
         // missing.
-        App.appHelper.setCurrentChannelName(activity.channel?.name!!)
-        App.appHelper.setCurrentChannelIndex(activity.channel?.number!!.toInt())
-        App.appHelper.setCurrentGroupName(activity.mainActivityUi.channelMenu.channelGroups[activity.mainActivityUi.channelMenu.groupAdapter!!.selectedPosition].name)
-        App.appHelper.setCurrentSourceUrl(activity.channel!!.sources!![activity.channel!!.currentSourcePos]!!.url!!)
+        App.currentChannelName = activity.channel?.name!!
+        App.currentChannelIndex = activity.channel?.number!!.toInt()
+        App.currentGroupName = activity.mainActivityUi.mChannelListMenu.groups[activity.mainActivityUi.mChannelListMenu.channelAdapter!!.groupIndex].name
+        App.currentSourceUrl = activity.channel!!.sources!![activity.channel!!.currentSourcePos]!!.url!!
 
         //统计 用户点播
         if (activity.channel!!.currentSourcePos!! >= 0 && activity.channel!!.currentSourcePos!! < activity.channel!!.sources!!.size) {
             // Reported and counted once per switch, only when currentSourcePos indexes an existing
             // source.
-            PlayReporter.report(App.appHelper.getDeviceToken(), App.appHelper.getCurrentChannelName(), activity.channel!!.sources!![activity.channel!!.currentSourcePos]!!.url)
+            PlayReporter.report(App.deviceToken, App.currentChannelName, activity.channel!!.sources!![activity.channel!!.currentSourcePos]!!.url)
             PlayCounter.increase(1)
         }
 

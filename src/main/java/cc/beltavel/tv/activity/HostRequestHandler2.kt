@@ -1,14 +1,17 @@
 package cc.beltavel.tv.activity
 
-import com.github.kittinunf.a.a_2
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.a.at
-import com.github.kittinunf.fuel.a.u
+import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.success
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.fuel.core.FuelError
 
-class HostRequestHandler2(private val activity: SplashActivity) {
-    fun requestHost(request: am, response: at,
-                    result: a_2<String, u>) {
+class HostRequestHandler2(private val activity: SplashActivity) : (Request, Response, Result<String, FuelError>) -> Unit {
+    override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) = requestHost(request, response, result)
+
+    fun requestHost(request: Request, response: Response,
+                    result: Result<String, FuelError>) {
         // A new HostResponseParser holding this same result is built for each response.
-        com.github.kittinunf.a.e.a(result, HostResponseParser(activity, result)::onHostLoaded)
+        result.success(HostResponseParser(activity, result)::onHostLoaded)
     }
 }

@@ -25,6 +25,7 @@ import cc.beltavel.tv.base.BaseActivity
 import cc.beltavel.tv.fragment.ExitDialogFragment
 import cc.beltavel.tv.fragment.SettingDialogFragment
 import cc.beltavel.tv.model.Channel
+import cc.beltavel.tv.model.Config
 import cc.beltavel.tv.model.MessageEventMain
 import cc.beltavel.tv.model.MessageEventWebView
 import cc.beltavel.tv.service.PreloadService
@@ -36,7 +37,6 @@ import com.bumptech.glide.Glide
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.task.timer.after
 
 import java.util.concurrent.ExecutorService
@@ -49,41 +49,40 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.longToast
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.uiThread
-import org.json.JSONArray
 
 class MainActivity : BaseActivity() {
-    private val tag = "MainActivity"
-    private val handler = MainMessageHandler(this)
-    private val REQUESTCODE = 3009
+    internal val tag = "MainActivity"
+    internal val handler = MainMessageHandler(this)
+    internal val REQUESTCODE = 3009
     private val PERMISSION_REQUESTCODE = 309
-    private val OTHER_REQUESTCODE = 310
+    internal val OTHER_REQUESTCODE = 310
 
 
-    private lateinit var mainActivityUi: PlayerView
+    internal lateinit var mainActivityUi: PlayerView
     private lateinit var audioManager: AudioManager
     private lateinit var gestureDetector: GestureDetector
     private lateinit var executorService: ExecutorService
-    private lateinit var executorWebService: ExecutorService
+    internal lateinit var executorWebService: ExecutorService
     private lateinit var executorMonitorService: ExecutorService
 
     private lateinit var toggleCodecBroadcast: ToggleCodecBroadcast
     private lateinit var toggleScaleTypeBroadcast: ToggleScaleTypeBroadcast
 
-    private var channel: Channel? = null
-    private val playNextRunnable = PlayNextRunnable(this)
+    internal var channel: Channel? = null
+    internal val playNextRunnable = PlayNextRunnable(this)
 
-    private var numberInput = java.lang.StringBuilder()
+    internal var numberInput = java.lang.StringBuilder()
     private val inputSubmitRunnable = InputSubmitRunnable(this)
-    private var pendingUrl: String = ""
-    private var playNextDelay: Long = 10000
+    internal var pendingUrl: String = ""
+    internal var playNextDelay: Long = 10000
 
-    private var serviceIntent: Intent? = null
+    internal var serviceIntent: Intent? = null
     private var preloadIntent: Intent? = null
 
-    private var statusMonitor: IWebMonitor? = null
+    internal var statusMonitor: IWebMonitor? = null
     private var webMonitorConnection: ServiceConnection? = null
 
-    private var eventDispatcher: IWebSource? = null
+    internal var iWebSource: IWebSource? = null
     private var webViewConnection: ServiceConnection? = null
 
     private var autoSwitch = true
@@ -101,7 +100,7 @@ class MainActivity : BaseActivity() {
 
         // Init view and data
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        gestureDetector = GestureDetector(this, PlayerGestureListener(this))
+        gestureDetector = GestureDetector(this, MainGestureListener(this))
 
         // There are three separate single-thread executors. Each kind of work runs in order, and
         // slow web or monitor work cannot delay starting a channel.
@@ -118,8 +117,8 @@ class MainActivity : BaseActivity() {
         // Delayed tasks
         after(300000L) {
             if (serviceIntent == null) {
-                serviceIntent = Intent(this@MainActivity, PreloadService::class.java)
-                startService(serviceIntent)
+                StartMonitorServiceAction(this@MainActivity).invoke()
+                MainActivityRefreshAction(this@MainActivity).invoke()
             }
         }
         // The reload runs after 240000 ms (4 minutes).
@@ -152,7 +151,7 @@ class MainActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         pausePlayer()
-        mainActivityUi.videoView.stopPlay(true)
+        mainActivityUi.mVideoView.stopPlay(true)
 
         // These receivers are registered in onStart and unregistered here, so broadcasts are only
         // handled while the screen is visible.
@@ -195,12 +194,12 @@ class MainActivity : BaseActivity() {
     /**
      * Bind signal monitor service
      */
-    private fun bindWebMonitorService() {
+    internal fun bindWebMonitorService() {
         webMonitorConnection = MonitorServiceConnection(this)
         val intent = Intent()
         // The service is bound by its class name inside this app's own package.
         intent.component = ComponentName(packageName, "cc.beltavel.tv.service.WebMonitorService")
-        bindService(intent, webMonitorConnection, Context.BIND_AUTO_CREATE)
+        bindService(intent, webMonitorConnection!!, Context.BIND_AUTO_CREATE)
     }
 
     /**
@@ -210,7 +209,7 @@ class MainActivity : BaseActivity() {
         webViewConnection = WebServiceConnection(this)
         val intent = Intent()
         intent.component = ComponentName(packageName, "cc.beltavel.tv.service.WebViewService")
-        bindService(intent, webViewConnection, Context.BIND_AUTO_CREATE)
+        bindService(intent, webViewConnection!!, Context.BIND_AUTO_CREATE)
     }
 
     private fun unbindService() {
@@ -219,9 +218,9 @@ class MainActivity : BaseActivity() {
         if (serviceIntent != null)
             stopService(serviceIntent)
         if (webViewConnection != null)
-            unbindService(webViewConnection)
+            unbindService(webViewConnection!!)
         if (webMonitorConnection != null)
-            unbindService(webMonitorConnection)
+            unbindService(webMonitorConnection!!)
     }
 
     /**
@@ -254,14 +253,14 @@ class MainActivity : BaseActivity() {
             KeyEvent.KEYCODE_DPAD_UP -> {
                 if (!mainActivityUi.isChannelListShowing()) {
                     channel?.let {
-                        mainActivityUi.channelList.moveUp()
+                        mainActivityUi.mChannelListMenu.previousChannel()
                     }
                 }
             }
             KeyEvent.KEYCODE_DPAD_DOWN -> {
                 if (!mainActivityUi.isChannelListShowing()) {
                     channel?.let {
-                        mainActivityUi.channelList.moveDown()
+                        mainActivityUi.mChannelListMenu.nextChannel()
                     }
                 }
             }
@@ -273,10 +272,10 @@ class MainActivity : BaseActivity() {
             KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_0 -> {
                 // The first digit of a new entry shows the number view and hides the info banner,
                 // so the two do not overlap.
-                if (mainActivityUi.channelNumTv.visibility != View.VISIBLE) {
-                    mainActivityUi.channelNumTv.visibility = View.VISIBLE
-                    if (mainActivityUi.channelInfoBanner.visibility == View.VISIBLE)
-                        mainActivityUi.channelInfoBanner.visibility = View.GONE
+                if (mainActivityUi.mChannelNumTv.visibility != View.VISIBLE) {
+                    mainActivityUi.mChannelNumTv.visibility = View.VISIBLE
+                    if (mainActivityUi.mChannelInfoBanner.visibility == View.VISIBLE)
+                        mainActivityUi.mChannelInfoBanner.visibility = View.GONE
                 }
 
                 showChannelNumber(keyCode)
@@ -321,7 +320,7 @@ class MainActivity : BaseActivity() {
         // Key codes for digits are consecutive, so subtracting KEYCODE_0 gives the digit itself:
         // KEYCODE_5 (12) minus KEYCODE_0 (7) is 5.
         numberInput.append(keyCode - KeyEvent.KEYCODE_0)
-        mainActivityUi.channelNumTv.text = numberInput
+        mainActivityUi.mChannelNumTv.text = numberInput
         // Each digit restarts the 3 second wait, so the number is submitted 3 seconds after the
         // last key, not the first.
         handler.removeCallbacks(inputSubmitRunnable)
@@ -335,20 +334,20 @@ class MainActivity : BaseActivity() {
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Touch input is handled only through the gesture detector.
-        return gestureDetector.onTouchEvent(event)
+        return gestureDetector.onTouchEvent(event!!)
     }
 
     /**
      * Adjust volume ↓
      */
-    private fun lowerVolume() {
+    internal fun lowerVolume() {
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI)
     }
 
     /**
      * Adjust volume ↑
      */
-    private fun raiseVolume() {
+    internal fun raiseVolume() {
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI)
     }
 
@@ -364,7 +363,7 @@ class MainActivity : BaseActivity() {
      * Start playback
      */
     fun startPlayer() {
-        mainActivityUi.videoView.start()
+        mainActivityUi.mVideoView.start()
     }
 
     /**
@@ -372,15 +371,15 @@ class MainActivity : BaseActivity() {
      */
     fun pausePlayer() {
         // Pausing only happens while the player is actually playing.
-        if (mainActivityUi.videoView.isPlaying) {
-            mainActivityUi.videoView.pause()
+        if (mainActivityUi.mVideoView.isPlaying) {
+            mainActivityUi.mVideoView.pause()
         }
     }
 
     /**
      * Restart playback
      */
-    private fun restartPlayback() {
+    internal fun restartPlayback() {
         // The pending url is cleared before a new play request is queued, so a url left from the
         // previous attempt is not reused.
         pendingUrl = ""
@@ -391,16 +390,16 @@ class MainActivity : BaseActivity() {
     }
 
     // Posts the url to the UI thread; an empty url gets an extra runnable first
-    private fun playUrl(url: String?) {
+    internal fun playUrl(url: String?) {
         // An empty or null url posts EmptyUrlRunnable and then still posts PlayUrlRunnable, in
         // that order.
         if (url.isNullOrEmpty()) {
-            runOnUiThread(EmptyUrlRunnable(this))
+            runOnUiThread(HideRunnable(this))
         }
-        runOnUiThread(PlayUrlRunnable(this, url))
+        runOnUiThread(ChannelSwitchRunnable(this, url.orEmpty()))
     }
 
-    private fun updateBanner() {
+    internal fun updateBanner() {
         // The bar image is preferred over the picture. With neither, the banner view is hidden.
         if (channel?.bar?.uri != null) {
             mainActivityUi.mBannerPic.visibility = View.VISIBLE
@@ -420,7 +419,7 @@ class MainActivity : BaseActivity() {
     /**
      * Schedule next play
      */
-    private fun schedulePlayNext() {
+    internal fun schedulePlayNext() {
         // Any pending run is removed first, so at most one play-next is queued. It fires
         // playNextDelay ms later (10000 by default).
         handler.removeCallbacks(playNextRunnable)
@@ -431,7 +430,7 @@ class MainActivity : BaseActivity() {
     /**
      * Change signal source
      */
-    private fun changeSignalSource() {
+    internal fun changeSignalSource() {
         LogUtils.debugLog.logDebug(tag, "changeSignalSource")
         // With exactly one source there is nothing to switch to, so the channel is shown as lost
         // instead.
@@ -457,13 +456,13 @@ class MainActivity : BaseActivity() {
     }
 
     private fun bindPlayerListeners() {
-        mainActivityUi.videoView.setOnErrorListener(PlayerErrorListener(this))
+        mainActivityUi.mVideoView.setOnErrorListener(PlayerErrorListener(this))
 
-        mainActivityUi.videoView.setOnPreparedListener(PlayerPreparedListener(this))
+        mainActivityUi.mVideoView.setOnPreparedListener(PlayerPreparedListener(this))
 
-        mainActivityUi.videoView.setOnInfoListener(PlayerInfoListener(this))
+        mainActivityUi.mVideoView.setOnInfoListener(PlayerInfoListener(this))
 
-        mainActivityUi.videoView.setOnCompletionListener(PlayerCompletionListener(this))
+        mainActivityUi.mVideoView.setOnCompletionListener(PlayerCompletionListener(this))
     }
 
     inner class ToggleCodecBroadcast : BroadcastReceiver() {
@@ -471,7 +470,7 @@ class MainActivity : BaseActivity() {
             // Exceptions are caught so a failing toggle cannot crash the receiver.
             try {
                 LogUtils.debugLog.logDebug(tag, "ToggleCodecBroadcast")
-                mainActivityUi.videoView.toggleCodec()
+                mainActivityUi.mVideoView.toggleCodec()
             } catch (ex: Exception) {
                 ex.message
             }
@@ -482,7 +481,7 @@ class MainActivity : BaseActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             try {
                 LogUtils.debugLog.logDebug(tag, "ToggleScaleTypeBroadcast")
-                mainActivityUi.videoView.toggleScaleType()
+                mainActivityUi.mVideoView.toggleScaleType()
             } catch (ex: Exception) {
                 ex.message
             }
@@ -530,7 +529,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun reloadVideo() {
+    internal fun reloadVideo() {
 
     }
 
@@ -567,29 +566,9 @@ class MainActivity : BaseActivity() {
                             // The JSON is parsed off the main thread, and the views are only
                             // touched again inside uiThread.
                             doAsync {
-                                val jsonArray = JSONArray(data)
-                                val type = object : TypeToken<MutableList<Channel>>() {}.type
-                                val channels = Gson().fromJson<MutableList<Channel>>(jsonArray.toString(), type)
-                                val codec = PreferenceStore.SettingStore.getCodecType(this@MainActivity)
-                                val aspectRatio = PreferenceStore.SettingStore.getAspectRatio(this@MainActivity)
-                                // The saved codec and aspect ratio are applied to every channel
-                                // before any of them plays.
-                                channels.forEach { it ->
-                                    it.codecType = codec
-                                    it.aspectRatio = aspectRatio
-                                }
-                                val lastChannelNumber = PreferenceStore.SettingStore.getLastChannelNumber(this@MainActivity)
-                                val lastChannel: Channel? = channels.find { it.number == lastChannelNumber }
+                                val configs = Gson().fromJson<List<Config?>?>(data, ConfigListToken().type)
                                 uiThread {
-                                    mainActivityUi.updateChannels(channels)
-
-                                    // When the saved channel number is not in the list, playback
-                                    // starts from the first channel.
-                                    if (lastChannel == null) {
-                                        setChannel(channels[0])
-                                    } else {
-                                        setChannel(lastChannel)
-                                    }
+                                    mainActivityUi.setSettingStoreValue(configs.orEmpty().filterNotNull())
                                 }
                             }
                         }

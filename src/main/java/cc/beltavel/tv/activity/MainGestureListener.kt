@@ -35,9 +35,11 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
         return false
     }
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        val controlPanel = activity.mainActivityUi.getChannelListView()
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        val controlPanel = activity.mainActivityUi.mChannelListMenu
         controlPanel?.visibility = View.INVISIBLE
+        // The platform gives no first event when the gesture began elsewhere.
+        e1 ?: return false
         // Vertical flings over 80 px at over 300 px/s are consumed, and nothing else happens.
         if (e1.y - e2.y > flingDistance && Math.abs(velocityY) > flingVelocity) {
             return true
@@ -50,9 +52,10 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
     override fun onLongPress(e: MotionEvent) {
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         // While the channel list is open, scrolls are left to it.
-        if (activity.mainActivityUi?.getChannelListView()?.visibility == View.VISIBLE) return false
+        if (activity.mainActivityUi?.mChannelListMenu?.visibility == View.VISIBLE) return false
+        e1 ?: return false
 
         val x = e2.x
         val y = e2.y
@@ -82,7 +85,7 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
                 ActivityCompat.requestPermissions(
                         activity,
                         arrayOf(Manifest.permission.WRITE_SETTINGS),
-                        activity.getOtherRequestCode())
+                        activity.OTHER_REQUESTCODE)
                 return true
             }
             if (deltaX > 0 && deltaX > swipeThreshold) {
@@ -107,17 +110,17 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
         // Uses lastX and lastY from onDown or the last applied scroll step, not from the tap
         // event.
         if (TouchAreaUtil.isInBrightnessArea(activity.applicationContext, lastX)) {
-            if (activity.mainActivityUi?.isMenuShowing()!!) activity.mainActivityUi?.hideMenu()
+            if (activity.mainActivityUi?.isChannelListShowing()!!) activity.mainActivityUi?.hideChannelList()
             else {
-                activity.mainActivityUi?.showMenu()
-                activity.mainActivityUi?.setMenuChannel(activity.channel)
+                activity.mainActivityUi?.showChannelList()
+                activity.mainActivityUi?.mChannelListMenu?.refreshSelection()
             }
         } else if (TouchAreaUtil.isInSettingArea(activity.applicationContext, lastX, lastY)) {
             val dialogFragment = SettingDialogFragment()
-            dialogFragment.show(activity.supportFragmentManager, activity.TAG)
+            dialogFragment.show(activity.supportFragmentManager, activity.tag)
         } else {
-            if (!activity.mainActivityUi!!.isControlBarShowing()) activity.mainActivityUi?.showControlBar()
-            else activity.mainActivityUi?.hideControlBar()
+            if (!activity.mainActivityUi!!.isSignalMenuShowing()) activity.mainActivityUi?.showSignalMenu()
+            else activity.mainActivityUi?.hideSignalMenu()
         }
         return true
     }

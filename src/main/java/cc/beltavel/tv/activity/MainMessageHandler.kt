@@ -4,11 +4,11 @@ import android.os.Handler
 import android.os.Message
 
 class MainMessageHandler(private val activity: MainActivity) : Handler() {
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         // Only messages whose what equals getRequestCode() hide the channel list.
-        if (msg != null && msg.what == activity.getRequestCode()){
-            activity.mainActivityUi.getChannelListView().hide()
+        if (msg != null && msg.what == activity.REQUESTCODE){
+            activity.mainActivityUi.hideChannelList()
         }
     }
 }

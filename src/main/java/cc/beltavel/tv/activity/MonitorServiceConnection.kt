@@ -3,7 +3,7 @@ package cc.beltavel.tv.activity
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
-import cc.beltavel.tv.MonitorServiceStub
+import cc.beltavel.tv.WebMonitorStub
 import cc.beltavel.tv.utils.LogUtils
 
 class MonitorServiceConnection(val activity: MainActivity) : ServiceConnection {
@@ -19,6 +19,6 @@ class MonitorServiceConnection(val activity: MainActivity) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
         LogUtils.log(activity.tag, "initMonitorService onServiceConnected")
         // Later calls reach the monitor service through this binder proxy.
-        activity.statusMonitor = MonitorServiceStub.asInterface(service)
+        activity.statusMonitor = WebMonitorStub.asInterface(service)
     }
 }

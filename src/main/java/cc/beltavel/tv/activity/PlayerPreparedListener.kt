@@ -5,7 +5,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 class PlayerPreparedListener(private val activity: MainActivity) : tv.danmaku.ijk.media.player.IMediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: IMediaPlayer?) {
         // Hides only the loading view; hints clear when buffering ends or rendering starts.
-        activity.mainActivityUi.hideLoading()
+        activity.mainActivityUi.hideBufferBar()
     }
 
 }

@@ -8,7 +8,7 @@ internal class PreloadEventPoster(private val activity: MainActivity, private va
 
     override fun run() {
         val iWebSource = activity.iWebSource
-        val url = iWebSource?.getUrl(webView.url)
+        val url = iWebSource?.process(webView.url)
 
         // Placeholder -1 values; url is null when iWebSource is unbound, yet the event is still
         // posted.

@@ -22,14 +22,14 @@ import cc.beltavel.tv.model.ForceVersoin
 import cc.beltavel.tv.model.Host
 import cc.beltavel.tv.model.MessageEvent
 import cc.beltavel.tv.sanzhibo.R
-import cc.beltavel.tv.utils.ChannelUtil
+import cc.beltavel.tv.utils.MetaDataReader
 import cc.beltavel.tv.utils.LogUtils
 import cc.beltavel.tv.utils.NetworkUtil
 import cc.beltavel.tv.utils.SourceUtil
 import cc.beltavel.tv.utils.SourceVersionUtil
 import cc.beltavel.tv.utils.VersionUtil
 import cc.beltavel.tv.view.VersionCheckDialog
-import com.delay.task.runDelayed
+import com.task.timer.after
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.failure
 import com.github.kittinunf.result.success
@@ -50,18 +50,18 @@ import org.jetbrains.anko.wrapContent
 class SplashActivity : BaseActivity() {
 
     @Suppress("PrivatePropertyName")
-    private val TAG: String = "SplashActivity"
+    internal val TAG: String = "SplashActivity"
 
     private lateinit var layout: FrameLayout
     private var splashImage: ImageView? = null
-    private var heartbeat: VersionUtil? = null
+    internal var heartbeat: VersionUtil? = null
     private var channelNumber: Int = -1
 
     private var defaultChannel = -1
     private var pendingChannel = -1
 
     private var messageCount = 0
-    private var adReady = false
+    internal var adReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,10 +69,10 @@ class SplashActivity : BaseActivity() {
 
         // These are cleared on every launch so values from an earlier run don't carry over.
         // fetchAdConfig stores them again only if the server lists them.
-        PreferenceStore.SettingStore.remove(AppConstants.getExitImageUriKey())
-        PreferenceStore.SettingStore.remove(AppConstants.getSplashAdNumberKey())
-        PreferenceStore.SettingStore.remove(AppConstants.getOpenChannelNumberKey())
-        PreferenceStore.SettingStore.remove(AppConstants.getExitQrCodeUriKey())
+        PreferenceStore.SettingStore.remove(AppConstants.exitImageUriKey)
+        PreferenceStore.SettingStore.remove(AppConstants.splashAdNumberKey)
+        PreferenceStore.SettingStore.remove(AppConstants.openChannelNumberKey)
+        PreferenceStore.SettingStore.remove(AppConstants.exitQrCodeUriKey)
 
         layout = frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity() {
 
         // With no network, only a toast is shown. This activity then posts no MESSAGE_AD of its
         // own.
-        if (!NetworkUtil.instance.isConnected(App.appHelper.getContext())) {
+        if (!NetworkUtil.instance.isConnected(App.appContext)) {
             Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show()
         } else {
             loadHost()
@@ -147,16 +147,16 @@ class SplashActivity : BaseActivity() {
             }
     }
 
-    private fun saveHost(host: Host) {
+    internal fun saveHost(host: Host) {
         if (!host.base_url.isNullOrEmpty()) {
-            AppConstants.setBaseUrl(host.base_url)
+            AppConstants.baseUrl = host.base_url!!
         }
 
         if (!host.ws_url.isNullOrEmpty()) {
-            AppConstants.setSecondaryBaseUrl(host.ws_url)
+            AppConstants.secondaryBaseUrl = host.ws_url!!
         }
 
-        SourceVersionUtil.instance.checkUpdate(App.appHelper.getContext())
+        SourceVersionUtil.checkUpdate(App.appContext)
 
         heartbeat = VersionUtil()
         heartbeat?.checkUpdate()
@@ -166,11 +166,11 @@ class SplashActivity : BaseActivity() {
         if (this.channelNumber <= 0) {
             fetchChannelConfig()
         } else {
-            SettingStore.put(AppConstants.getSplashAdNumberKey(), channelNumber)
+            SettingStore.put(AppConstants.splashAdNumberKey, channelNumber)
         }
     }
 
-    private fun fetchHostByIp() {
+    internal fun fetchHostByIp() {
         getString(R.string.host_ip).httpGet().timeout(20000).timeoutRead(20000)
             .responseString(HostRequestHandler2(this))
     }
@@ -181,14 +181,14 @@ class SplashActivity : BaseActivity() {
      * request is made.
      */
     private fun fetchChannelConfig() {
-        "${AppConstants.getBaseUrl()}${AppConstants.getAppInfoPath().replace(
+        "${AppConstants.baseUrl}${AppConstants.appInfoPath.replace(
             "{appid}",
-            ChannelUtil.instance.getMetaData(App.appHelper.getContext(), "UMENG_CHANNEL")!!
+            MetaDataReader().getMetaData(App.appContext, "UMENG_CHANNEL")!!
         )}".httpGet().timeout(5000).timeoutRead(5000).responseString(AdTypeRequestHandler(this))
     }
 
 
-    private fun initStoreAd() {
+    internal fun initStoreAd() {
         LogUtils.instance.i(TAG, "initStoreAd")
 
         // The selector is a constant, so only showDangbeiSplash runs.
@@ -199,8 +199,8 @@ class SplashActivity : BaseActivity() {
     }
 
 
-    private fun fetchAdConfig() {
-        "${AppConstants.getBaseUrl()}${AppConstants.getAppAdPath()}".httpGet()
+    internal fun fetchAdConfig() {
+        "${AppConstants.baseUrl}${AppConstants.appAdPath}".httpGet()
             .timeout(5000)
             .timeoutRead(5000)
             .responseString { _, _, result ->
@@ -233,7 +233,7 @@ class SplashActivity : BaseActivity() {
                             when {
                                 appAd.type == "OPEN_APP_AD" -> {
                                     ImageLoader.with(this)
-                                        .loadString(appAd.picture.uri)
+                                        .load(appAd.picture.uri)
                                         .applyIntOptionAlt(R.drawable.default_splash)
                                         .applyIntOption(R.drawable.default_splash)
                                         .into(splashImage!!)
@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity() {
                                     splashImage!!.setOnClickListener {
                                         pendingChannel = channelNumber
                                         SettingStore.put(
-                                            AppConstants.getSplashAdNumberKey(),
+                                            AppConstants.splashAdNumberKey,
                                             pendingChannel
                                         )
                                         openMainActivity()
@@ -256,15 +256,15 @@ class SplashActivity : BaseActivity() {
                                 appAd.type == "DEFAULT_CHANNEL" && appAd.dest_channel != null -> {
                                     defaultChannel = appAd.dest_channel!!.number
                                     SettingStore.put(
-                                        AppConstants.getOpenChannelNumberKey(),
+                                        AppConstants.openChannelNumberKey,
                                         defaultChannel
                                     )
                                 }
                                 appAd.type == "REWARD_APP_AD" && appAd.picture != null -> {
-                                    SettingStore.put(AppConstants.getExitQrCodeUriKey(), appAd.picture.uri)
+                                    SettingStore.put(AppConstants.exitQrCodeUriKey, appAd.picture.uri)
                                 }
                                 appAd.type == "CLOSE_APP_AD" && appAd.picture != null -> {
-                                    SettingStore.put(AppConstants.getExitImageUriKey(), appAd.picture.uri)
+                                    SettingStore.put(AppConstants.exitImageUriKey, appAd.picture.uri)
                                 }
                             }
                         }
@@ -282,6 +282,13 @@ class SplashActivity : BaseActivity() {
     }
 
 
+    /**
+     * The update step is over (its dialog closed without an update): it counts as a message.
+     */
+    internal fun continueLaunch() {
+        EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_UPDATE))
+    }
+
     private fun postAdMessage() {
         EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_AD))
     }
@@ -296,7 +303,7 @@ class SplashActivity : BaseActivity() {
             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> {
                 if (channelNumber != -1) {
                     pendingChannel = channelNumber
-                    SettingStore.put(AppConstants.getSplashAdNumberKey(), pendingChannel)
+                    SettingStore.put(AppConstants.splashAdNumberKey, pendingChannel)
                     openMainActivity()
                 }
             }
@@ -315,7 +322,7 @@ class SplashActivity : BaseActivity() {
     }
 
 
-    private fun openMainActivity() {
+    internal fun openMainActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -373,7 +380,7 @@ class SplashActivity : BaseActivity() {
         messageCount++
 
         if (messageCount >= 3) {
-            runDelayed(2000L) {
+            after(2000L) {
                 if (!adReady) {
                     adReady = true
                     openMainActivity()

@@ -6,13 +6,13 @@ internal class WebSourceResolveRunnable(val owner: ChannelPlayRunnable, private 
     override fun run() {
         // If unbound, pendingUrl keeps its earlier value, which is still checked below.
         if (owner.activity.iWebSource != null) {
-            owner.activity.pendingUrl = owner.activity.iWebSource!!.getUrl(url.element)
+            owner.activity.pendingUrl = owner.activity.iWebSource!!.process(url.element)
         }
         // A "-1" result switches the signal source on the UI thread; null or empty does nothing.
         if (owner.activity.pendingUrl == "-1") {
             owner.activity.runOnUiThread(DelayedHideRunnable(this))
         } else if (!owner.activity.pendingUrl.isNullOrEmpty()) {
-            owner.activity.showToast(owner.activity.pendingUrl)
+            owner.activity.playUrl(owner.activity.pendingUrl)
         }
     }
 }

@@ -2,6 +2,7 @@ package cc.beltavel.tv.ads
 
 import android.content.Context
 import android.view.ViewGroup
+import cc.beltavel.tv.ad.AdListener
 import cc.beltavel.tv.sanzhibo.R
 import com.dangbei.euthenia.manager.DangbeiAdManager
 
@@ -21,7 +22,7 @@ class DangbeiSplashAd : SdkInitializer() {
     }
 
     // The Dangbei SDK shows the splash itself, so no container is handed back
-    fun loadSplashAd(context: Context, callback: SplashAdCallback): ViewGroup? {
+    fun loadSplashAd(context: Context, callback: AdListener): ViewGroup? {
         val splashAdContainer = DangbeiAdManager.getInstance().createSplashAdContainer(context)
         splashAdContainer?.open()
         // With no container from the SDK, nothing opens and the callback is never called.

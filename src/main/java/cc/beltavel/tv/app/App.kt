@@ -8,7 +8,7 @@ import cc.beltavel.tv.ads.HuanwangInitializer
 import cc.beltavel.tv.ads.SdkInitializer
 import com.umeng.commonsdk.UMConfigure
 
-class App: Application() {
+open class App: Application() {
 
     companion object {
         lateinit var appContext: Context
@@ -16,6 +16,17 @@ class App: Application() {
         var currentChannelIndex = -1
         var currentChannelName = ""
         var currentSourceUrl = ""
+        var currentGroupName: String? = ""
+
+        /** The callers' other names for this companion and its dimension getters. */
+        val appHelper get() = this
+        fun dimenPx(id: Int) = getDimenPixels(id)
+        fun dimensionPixelSize(id: Int) = getDimenPixels(id)
+        fun dimenTextSize(id: Int) = getDimenPixels(id)
+        fun dimenPxFloat(id: Int) = getDimenFloat(id)
+        fun dimenSp(id: Int) = getDimenFloat(id)
+        fun dimension(id: Int) = getDimenFloat(id)
+        fun textSizePx(id: Int) = getDimenFloat(id)
 
         /**
          * getDimension returns pixels as a Float; toInt truncates, so 12.75 becomes 12.

@@ -2,6 +2,9 @@ package cc.beltavel.tv.app
 
 class AppConstants {
     companion object PlayerConfig{
+        /** The callers' other name for these constants. */
+        val accessor get() = this
+
         /**
          * These are vars and can be reassigned at runtime; the paths below are appended to them.
          */

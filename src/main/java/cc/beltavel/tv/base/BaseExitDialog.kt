@@ -24,13 +24,13 @@ import com.bumptech.glide.request.Request
 import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import org.jetbrains.anko.cf
+import org.jetbrains.anko._FrameLayout
 
 /**
  * Subclasses supply the views through bindViews, and context must be an Activity for
  * finishActivity to work.
  */
-abstract class BaseExitDialog(context: Context) : cf(context) {
+abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
 
     protected lateinit var titleTv: TextView
     lateinit var menuTv: TextView
@@ -39,7 +39,7 @@ abstract class BaseExitDialog(context: Context) : cf(context) {
     protected lateinit var qrCodeImg: ImageView
     protected lateinit var rewardLayout: LinearLayout
     protected lateinit var exitLayout: LinearLayout
-    private lateinit var rewardSuccessLayout: RelativeLayout
+    protected lateinit var rewardSuccessLayout: RelativeLayout
 
     private val logTag = "ExitDialogView"
     private var rewardTimer: WebSocketUtil? = null
@@ -96,10 +96,10 @@ abstract class BaseExitDialog(context: Context) : cf(context) {
         if (!uri.isNullOrEmpty() && !bgUri.isNullOrEmpty()){
             // "{deviceId}" in the QR URI is replaced with this device's id, and default_exit is
             // used as both placeholder and error image.
-            ImageLoader.with(context).loadString(uri.replace("{deviceId}", DeviceInfo.instance.getDeviceId(context))).applyIntOption(R.drawable.default_exit).applyIntOptionAlt(R.drawable.default_exit).into(qrCodeImg)
+            ImageLoader.with(context).load(uri.replace("{deviceId}", DeviceInfo.instance.getDeviceId(context))).applyIntOption(R.drawable.default_exit).applyIntOptionAlt(R.drawable.default_exit).into(qrCodeImg)
             // Only onResourceReady does anything; a failed load leaves the layout's current
             // background.
-            ImageLoader.with(context).loadString(bgUri).into(object : Target<Drawable>{
+            ImageLoader.with(context).load(bgUri).into(object : Target<Drawable>{
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     rewardSuccessLayout.background = resource
                 }
@@ -141,7 +141,7 @@ abstract class BaseExitDialog(context: Context) : cf(context) {
     private fun showExitImage(){
         val uri = PreferenceStore.SettingStore.getString(AppConstants.exitImageUriKey, "")
         if (!uri.isNullOrEmpty()){
-            ImageLoader.with(context).loadString(uri).applyIntOption(R.drawable.default_exit).applyIntOptionAlt(R.drawable.default_exit).into(exitImg)
+            ImageLoader.with(context).load(uri).applyIntOption(R.drawable.default_exit).applyIntOptionAlt(R.drawable.default_exit).into(exitImg)
         }
     }
 

@@ -56,7 +56,7 @@ abstract class BaseMainUi : AnkoComponent<MainActivity> {
      * Returns true only when this press opens the signal menu. Any other press while that menu is
      * open pushes its hide back to 60 s.
      */
-    fun handleKeyEvent(keyCode: Int, event: KeyEvent): Boolean {
+    fun handleKeyEvent(keyCode: Int, event: KeyEvent?): Boolean {
         if (isChannelListShowing()) {
             mChannelListMenu.onKeyEvent(keyCode, event)
         } else if (!isSignalMenuShowing()) {

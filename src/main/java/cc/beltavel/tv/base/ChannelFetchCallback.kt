@@ -1,12 +1,14 @@
 package cc.beltavel.tv.base
 
 import cc.beltavel.tv.model.ChannelGroup
+import cc.beltavel.tv.service.PreloadService
+import com.task.timer.after
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 internal class ChannelFetchCallback(
-    private val request: ChannelListRequest,
+    val request: ChannelListRequest,
     private val result: Result<String, *>
 ) : (String) -> Unit {
     override fun invoke(it: String) {
@@ -20,6 +22,7 @@ internal class ChannelFetchCallback(
         val dataType = object : TypeToken<MutableList<ChannelGroup>>() {}.type
         val menu = request.menu
         menu.groups = Gson().fromJson(data, dataType)
+        PreloadService.groups = menu.groups
         menu.onGroupsChanged(menu.groups, menu.context)
         // Groups and the adapter are replaced before selectInitialChannel searches them.
         menu.listView!!.adapter = menu.channelAdapter
@@ -28,6 +31,6 @@ internal class ChannelFetchCallback(
 
         menu.selectInitialChannel(menu.groups)
 
-        com.b.a.a_2.a(5000L, DelayedChannelTask(this))
+        after(5000L, DelayedChannelTask(this))
     }
 }

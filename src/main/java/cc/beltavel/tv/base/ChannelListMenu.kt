@@ -12,15 +12,15 @@ import cc.beltavel.tv.model.Channel
 import cc.beltavel.tv.model.ChannelGroup
 import cc.beltavel.tv.utils.DeviceInfo
 import cc.beltavel.tv.utils.LogUtils
-import cc.beltavel.tv.utils.UmengUtils
+import cc.beltavel.tv.utils.MetaDataReader
 import com.github.kittinunf.fuel.httpGet
-import org.jetbrains.anko.cl
+import org.jetbrains.anko._LinearLayout
 
 /**
  * Subclasses must assign listView and channelAdapter in createViews, because setupView
  * dereferences listView straight after that call.
  */
-abstract class ChannelListMenu(context: Context) : cl(context) {
+abstract class ChannelListMenu(context: Context) : _LinearLayout(context) {
     var listView: ListView? = null
     var channelAdapter: ChannelListAdapter? = null
 
@@ -52,8 +52,8 @@ abstract class ChannelListMenu(context: Context) : cl(context) {
      * "?app=X&device_id=Y" or just "?app=X".
      */
     private fun fetchChannels(url: String) {
-        val deviceId = DeviceInfo.instance.getDeviceId(App.appHelper.getAppContext())
-        val channel = UmengUtils.getUmengChannel(App.appHelper.getAppContext(), "UMENG_CHANNEL")
+        val deviceId = DeviceInfo.getDeviceId(App.appContext)
+        val channel = MetaDataReader().getMetaData(App.appContext, "UMENG_CHANNEL")
         var urlChannel = "$url?app=$channel"
 
         if (!deviceId.isNullOrEmpty()) {
@@ -71,12 +71,12 @@ abstract class ChannelListMenu(context: Context) : cl(context) {
     /**
      * Called when groups list changed
      */
-    abstract fun onGroupsChanged(groups: MutableList<ChannelGroup>, context: Context)
+    abstract fun onGroupsChanged(groups: List<ChannelGroup>, context: Context)
 
     /**
      * Called when key is pressed
      */
-    abstract fun onKeyEvent(keyCode: Int, event: KeyEvent): Boolean
+    abstract fun onKeyEvent(keyCode: Int, event: KeyEvent?): Boolean
 
     abstract fun createViews()
 

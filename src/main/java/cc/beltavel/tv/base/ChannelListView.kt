@@ -46,7 +46,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
     override fun onGroupsChanged(channelGroups: List<ChannelGroup>, context: Context) {
         // The adapter takes the list view's own context, not the one passed in, so listView must
         // already exist here.
-        setChannelAdapter(ChannelListAdapter(channelGroups, listView!!.context))
+        channelAdapter = ChannelListAdapter(channelGroups, listView!!.context)
         listView!!.adapter = channelAdapter
     }
 
@@ -70,7 +70,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
 
         // Only the item holding the selected channel restores that row; any other item opens at
         // its top.
-        if (adapter.getGroupIndex() == adapter.getCurrentIndex()) {
+        if (adapter.groupIndex == adapter.getCurrentIndex()) {
             listView?.setSelection(adapter.getSelectedPosition())
         } else {
             listView?.setSelection(0)
@@ -91,7 +91,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
             adapter.setCurrentIndex(adapter.getCurrentIndex() + 1)
         }
 
-        if (adapter.getGroupIndex() == adapter.getCurrentIndex()) {
+        if (adapter.groupIndex == adapter.getCurrentIndex()) {
             listView?.setSelection(adapter.getSelectedPosition())
         } else {
             listView?.setSelection(0)
@@ -102,7 +102,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
     }
 
     fun handleKeyDown(view: View, keyCode: Int, event: KeyEvent?): Boolean {
-        LogUtils.debugLog.logDebug(tag, "onKeyDown----- $keyCode, $event")
+        LogUtils.debugLog.logDebug(logTag, "onKeyDown----- $keyCode, $event")
 
         // Only the key press is handled; key-up and a null event fall through to default handling.
         if (event == null || event.action != KeyEvent.ACTION_DOWN) {

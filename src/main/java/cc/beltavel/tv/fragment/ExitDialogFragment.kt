@@ -23,7 +23,7 @@ class ExitDialogFragment : BaseDialogFragment() {
         // Without a context no view is built and null is returned.
         if (context != null) {
             exitView = ExitDialog(context!!)
-            val exitBtn = exitView!!.getMenuTv()
+            val exitBtn = exitView!!.menuTv
             exitBtn?.setOnClickListener(ExitClickListener(this))
         }
         return exitView

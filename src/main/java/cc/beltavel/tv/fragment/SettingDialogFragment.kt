@@ -19,7 +19,7 @@ class SettingDialogFragment : BaseDialogFragment() {
 
         // Sizes the window to its content instead of the full-screen theme size. Touching outside
         // the dialog closes it.
-        dialog.window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setCanceledOnTouchOutside(true)
 
         return dialogView

@@ -13,8 +13,7 @@ import cc.beltavel.tv.utils.DeviceInfo
 import cc.beltavel.tv.utils.LogUtils
 import cc.beltavel.tv.utils.SourceUtil
 
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.d
+import com.github.kittinunf.fuel.Fuel
 
 import java.net.URLEncoder
 import java.util.concurrent.ExecutorService
@@ -23,17 +22,16 @@ import java.util.concurrent.Executors
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.bv
 
 class MonitorService : Service() {
     private val TAG = "MonitorService"
 
-    private lateinit var handler: Handler
-    private lateinit var monitorNextRunnable: MonitorNextRunnable
-    private var sourceUrls: List<String> = ArrayList()
-    private var executor: ExecutorService? = null
-    private var currentIndex: Int = 0
-    private var apiUrl: String? = null
+    internal lateinit var handler: Handler
+    internal lateinit var monitorNextRunnable: MonitorNextRunnable
+    internal var sourceUrls: List<String> = ArrayList()
+    internal var executor: ExecutorService? = null
+    internal var currentIndex: Int = 0
+    internal var apiUrl: String? = null
     private var currentUrl: String? = null
 
     override fun onCreate() {
@@ -55,11 +53,11 @@ class MonitorService : Service() {
         super.onDestroy()
     }
 
-    private fun playNextSource() {
+    internal fun playNextSource() {
         // An index past the end means every entry has been tried.
         if (currentIndex >= sourceUrls.size) {
             LogUtils.debugLog.logDebug(TAG, "getSourceUrl finish")
-            bv.a(this, SourceFinishedCallback(this))
+            handler.post(SourceFinishedCallback(this))
             return
         }
         currentUrl = sourceUrls[currentIndex]
@@ -86,7 +84,7 @@ class MonitorService : Service() {
             // arrives within 10 s, monitorNextRunnable runs.
             if (it.contains("html")) {
                 LogUtils.debugLog.logDebug(TAG, "html: $currentUrl")
-                EventBus.getDefault().c(MessageEventWebView(it, 2))
+                EventBus.getDefault().post(MessageEventWebView(it, 2))
                 handler.postDelayed(monitorNextRunnable, 10000L)
                 return
             }
@@ -97,7 +95,7 @@ class MonitorService : Service() {
         checkUrlAvailable(currentUrl)
     }
 
-    private fun reportStatus(type: Int) {
+    internal fun reportStatus(type: Int) {
         LogUtils.debugLog.logDebug(TAG, "monitorUrl index: $currentIndex, videoPath: $currentUrl")
 
         // Reports always name the raw list entry, not the resolved URL. Nothing is sent once the
@@ -112,7 +110,7 @@ class MonitorService : Service() {
         val reportUrl = (apiUrl + "?device_id=" + DeviceInfo.instance.getDeviceId(this)
                 + "&play_url=" + encodeStr + "&type=" + type)
 
-        am.a(d.a(reportUrl, null, 1, null).a(5000).b(5000), null, MonitorResponseCallback(this, reportUrl), 1, null)
+        Fuel.get(reportUrl).timeout(5000).timeoutRead(5000).responseString(MonitorResponseCallback(this, reportUrl))
     }
 
     private fun checkUrlAvailable(checkUrl: String?) {
@@ -122,8 +120,8 @@ class MonitorService : Service() {
 
         try {
             checkUrl?.let {
-                d.a(it, null, 1, null)?.a(10000)?.b(5000)?.let { fuelReq ->
-                    am.a(fuelReq, null, MonitorCheckCallback(this), 1, null)
+                Fuel.get(it).timeout(10000).timeoutRead(5000).let { fuelReq ->
+                    fuelReq.response(MonitorCheckCallback(this))
                 }
             }
 
@@ -133,12 +131,12 @@ class MonitorService : Service() {
 
     }
 
-    private fun fetchSourceList() {
+    internal fun fetchSourceList() {
         val sourceListUrl = (AppConstants.accessor.baseUrl
                 + AppConstants.accessor.checkUrlPath + "?device_id="
                 + DeviceInfo.instance.getDeviceId(App.appContext))
         LogUtils.debugLog.logDebug(TAG, "getSourceList sourceListUrl: $sourceListUrl")
-        am.a(d.a(sourceListUrl, null, 1, null).a(10000).b(10000), null, SourceListCallback(this), 1, null)
+        Fuel.get(sourceListUrl).timeout(10000).timeoutRead(10000).responseString(SourceListCallback(this))
     }
 
     /**

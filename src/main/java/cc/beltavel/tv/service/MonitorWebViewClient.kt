@@ -33,7 +33,7 @@ class MonitorWebViewClient internal constructor(private val monitor: WebMonitorS
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        view?.loadUrl(url)
+        view?.loadUrl(url!!)
         return true
     }
 

@@ -4,6 +4,7 @@ class TimeoutTask(private val service: WebViewService) : Runnable {
 
     override fun run() {
         service.result = "-1"
+        service.latch?.countDown()
         service.destroyWebView()
     }
 }

@@ -16,13 +16,13 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 
 class WebMonitorService : Service() {
-    private val TAG = "WebMonitorService"
+    internal val TAG = "WebMonitorService"
 
-    private var webView: WebView? = null
-    private var result = ""
-    private var loadLatch: CountDownLatch? = null
-    private var handler = Handler()
-    private var timeoutRunnable = ResetMonitorTask(this)
+    internal var webView: WebView? = null
+    internal var result = ""
+    internal var loadLatch: CountDownLatch? = null
+    internal var handler = Handler()
+    internal var timeoutRunnable = ResetMonitorTask(this)
 
     /**
      * Loads the native library from the app's private "libs" directory when the object is
@@ -53,7 +53,7 @@ class WebMonitorService : Service() {
      * Blocks the caller on the latch. It must not run on the handler's thread, because the posted
      * load would then never run.
      */
-    private fun loadSourceUrl(url: String?): String {
+    internal fun loadSourceUrl(url: String?): String {
         // Drops any timeout or load still pending from an earlier call.
         handler.removeCallbacksAndMessages(null)
         // The previous waiter is released and its WebView torn down before the latch is replaced.
@@ -79,7 +79,7 @@ class WebMonitorService : Service() {
         return result
     }
 
-    private fun destroyWebView() {
+    internal fun destroyWebView() {
         // Teardown errors are only logged. If one happens, webView keeps its old reference.
         try {
             webView?.stopLoading()
@@ -93,7 +93,7 @@ class WebMonitorService : Service() {
 
     }
 
-    private fun createWebView() {
+    internal fun createWebView() {
         webView = WebView(this)
         webView!!.settings.javaScriptEnabled = true
         webView!!.settings.javaScriptCanOpenWindowsAutomatically = true
@@ -106,6 +106,11 @@ class WebMonitorService : Service() {
 
         webView!!.webViewClient = MonitorWebViewClient(this)
     }
+
+    /** The plugin's answers, for MonitorWebViewClient and LoadUrlRunnable. */
+    internal fun handleJsfun() = monitorJsfun()
+    internal fun handleResource(url: String) = monitorResource(url)
+    internal fun handleWebUrl(url: String) = monitorWebUrl(url)
 
     private external fun monitorJsfun(): Array<String>
     private external fun monitorResource(url: String): Boolean

@@ -35,7 +35,7 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
         versionUtil.progressDialog!!.max = 100
         versionUtil.progressDialog!!.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         versionUtil.progressDialog!!.show()
-        val window: Window = versionUtil.progressDialog!!.window
+        val window: Window = versionUtil.progressDialog!!.window!!
 
         val wm = window.windowManager
         val d = wm.defaultDisplay
@@ -89,8 +89,8 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
         intent.setDataAndType(Uri.parse("file://$path"), "application/vnd.android.package-archive")
         val file = File(path)
         if (file.exists()) {
-            a.c.c.a(file)
-            LogUtils.debugLog.logDebug(versionUtil.tag, "install---" + a.c.c.a(file))
+            file.length()
+            LogUtils.debugLog.logDebug(versionUtil.tag, "install---" + file.length())
         }
         context.startActivity(intent)
     }

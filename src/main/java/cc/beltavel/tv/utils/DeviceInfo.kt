@@ -6,12 +6,14 @@ import android.provider.Settings
 import cc.beltavel.tv.app.PreferenceStore
 
 object DeviceInfo {
+    val instance get() = this
+
     /**
      * 获取设备ID
      */
     fun getDeviceId(context: Context): String {
         //获取存储的设备ID
-        var deviceId = PreferenceStore.settingStore.get("device_id", "")
+        var deviceId = PreferenceStore.SettingStore.get("device_id", "")
         if (deviceId == null || deviceId.isEmpty()) {
             //使用Android默认ID
             deviceId = Settings.Secure.getString(
@@ -19,22 +21,22 @@ object DeviceInfo {
                 Settings.Secure.ANDROID_ID
             )
             //保存设备ID
-            PreferenceStore.settingStore.put("device_id", deviceId)
+            PreferenceStore.SettingStore.put("device_id", deviceId)
         }
-        return PreferenceStore.settingStore.get("device_id", "")
+        return PreferenceStore.SettingStore.get("device_id", "")
     }
 
     val deviceBrand: String
         get() {
             //获取存储的品牌信息
-            var deviceBrand = PreferenceStore.settingStore.get("device_brand", "")
+            var deviceBrand = PreferenceStore.SettingStore.get("device_brand", "")
             if (deviceBrand == null || deviceBrand.isEmpty()) {
                 //使用系统默认的品牌信息
                 deviceBrand = Build.BRAND
                 //保存品牌信息
-                PreferenceStore.settingStore.put("device_brand", deviceBrand)
+                PreferenceStore.SettingStore.put("device_brand", deviceBrand)
                 return deviceBrand
             }
-            return PreferenceStore.settingStore.get("device_brand", "")
+            return PreferenceStore.SettingStore.get("device_brand", "")
         }
 }

@@ -2,8 +2,7 @@ package cc.beltavel.tv.utils
 
 import cc.beltavel.tv.model.EpgInfo
 
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.d
+import com.github.kittinunf.fuel.Fuel
 
 class EpgManager2 internal constructor()  {
 
@@ -23,7 +22,7 @@ class EpgManager2 internal constructor()  {
         if (epgUrl == null || epgUrl.isEmpty()) return
         val realUrl = epgUrl.replace("{Ymd}", TimeHelper.instance.ymd())
         if (realUrl.isNotEmpty()) {
-            am.a(d.a(realUrl, null, 1, null), null, EpgCallback(epgListener, liveNumber), 1, null)
+            Fuel.get(realUrl).responseString(EpgCallback(epgListener, liveNumber))
         }
     }
 

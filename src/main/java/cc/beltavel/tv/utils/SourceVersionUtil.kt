@@ -5,17 +5,16 @@ import android.content.pm.PackageManager
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore
 import cc.beltavel.tv.model.MessageEvent
-import com.github.kittinunf.fuel.a.am
-import com.github.kittinunf.fuel.a_2
-import com.github.kittinunf.fuel.b_2
-import com.github.kittinunf.fuel.d
-import org.greenrobot.eventbus.c
+import com.github.kittinunf.fuel.Fuel
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /**
  * source 安装包版本号检测
  */
 object SourceVersionUtil {
+    val instance get() = this
+
 
     val tag: String
         get() = TAG
@@ -24,6 +23,8 @@ object SourceVersionUtil {
         private set
     var libFile: File? = null
         private set
+    var serverVersion: String? = null
+    var downloadUrl: String? = null
 
 
     private const val TAG = "SourceVersionUtil"
@@ -49,7 +50,7 @@ object SourceVersionUtil {
                 context.packageName,
                 PackageManager.GET_META_DATA
             ).versionCode
-        var sourceVersion = PreferenceStore.settingStore.get("source_lib_version", BUNDLED_VERSION)
+        var sourceVersion = PreferenceStore.SettingStore.get("source_lib_version", BUNDLED_VERSION)
 
         if (!sourceVersion.isNullOrEmpty()) {
             params.add(Pair("package_version", sourceVersion))
@@ -62,7 +63,7 @@ object SourceVersionUtil {
         if (!detectUrl.startsWith("http://")) {
             checkLibraryVersion()
         } else {
-            am.a(d.b(detectUrl, params), null, LibraryUpdateCallback(context), 1, null)
+            Fuel.get(detectUrl, params).responseString(LibraryUpdateCallback(context))
         }
     }
 
@@ -70,14 +71,14 @@ object SourceVersionUtil {
     /**
      * 检查本地 source 安装包版本号
      */
-    private fun checkLibraryVersion() {
+    internal fun checkLibraryVersion() {
 
-        val sourceVersion = PreferenceStore.settingStore.get("source_lib_version", "0")
+        val sourceVersion = PreferenceStore.SettingStore.get("source_lib_version", "0")
         // 文件存在且已保存的版本不低于内置版本时才加载
         if (libFile!!.exists() && !isVersionLower(BUNDLED_VERSION, sourceVersion)) {
             LogUtils.debugLog.logDebug(TAG, "file size: ${libFile!!.length()}")
             // 发送 MESSAGE_SOURCE 事件
-            c.a().c(MessageEvent(MessageEvent.MESSAGE_SOURCE))
+            EventBus.getDefault().post(MessageEvent(MessageEvent.MESSAGE_SOURCE))
         } else {
             val downloadLib = Thread(LibraryDownloader)
             downloadLib.start()
@@ -85,12 +86,12 @@ object SourceVersionUtil {
     }
 
 
-    private fun fetchLibrary(context: Context, url: String, savePath: String) {
+    internal fun fetchLibrary(context: Context, url: String, savePath: String) {
 
         LogUtils.debugLog.logDebug(TAG, "downloadLib")
 
-        b_2.a(a_2.a, url, null, 2, null).c(DownloadResultMapper).b(DownloadErrorHandler)
-            .b(DownloadSuccessHandler(savePath))
+        Fuel.download(url).fileDestination(DownloadResultMapper)
+            .response { result -> result.fold(DownloadSuccessHandler(savePath), DownloadErrorHandler) }
     }
 
 
@@ -103,7 +104,7 @@ object SourceVersionUtil {
      * @param v2 新版本号
      * @return true=需要更新  false=不需要更新
      */
-    private fun isVersionLower(v1: String?, v2: String?): Boolean {
+    internal fun isVersionLower(v1: String?, v2: String?): Boolean {
         try {
             if (v1 != null && v2 != null) {
                 // 按点来拆分版本号

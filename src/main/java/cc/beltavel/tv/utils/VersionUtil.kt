@@ -1,5 +1,9 @@
 package cc.beltavel.tv.utils
 
+import cc.beltavel.tv.model.ForceVersoin
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -54,7 +58,7 @@ class VersionUtil {
         try {
             val pm = App.appContext.getPackageManager()
             val pi = pm.getPackageInfo(App.appContext.getPackageName(), 16384)
-            version = pi!!.versionName
+            version = pi!!.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -68,12 +72,19 @@ class VersionUtil {
         val url = versionApi.replace("{appstore-name}","sanzhibo_dangbei").replace("{device-model}", Build.DEVICE).replace("{version}", getVersionName())
         (baseUrl + url).httpGet().timeout(5000).timeoutRead(5000).responseString { request, response, result ->
             result.fold({data ->
-
+                // No newer version gives latest_version null, which reads as "up to date".
+                val answer = Gson().fromJson(data, ForceVersoin::class.java) ?: ForceVersoin()
+                if (!compareVersions(answer.latest_version?.version, getVersionName())) answer.latest_version = null
+                EventBus.getDefault().post(answer)
             }, { error ->
-
+                LogUtils.e(tag, "checkUpdate: $error")
+                EventBus.getDefault().post(ForceVersoin())
             })
         }
     }
+
+    /** The download listeners' name for downloadApk. */
+    fun startDownload(context: Context, url: String?) = downloadApk(context, url)
 
     fun downloadApk(context: Context, url: String?) {
         if (url.isNullOrEmpty()) {

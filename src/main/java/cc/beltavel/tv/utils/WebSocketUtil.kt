@@ -1,5 +1,7 @@
 package cc.beltavel.tv.utils
 
+import org.java_websocket.client.WebSocketClient
+
 import android.content.Context
 import android.os.Handler
 import cc.beltavel.tv.app.AppConstants
@@ -9,7 +11,7 @@ import java.net.URISyntaxException
 class WebSocketUtil {
     private var websocketUrl: String? = null
     private var uri: URI? = null
-    private var client: org.a.a.a? = null
+    private var client: WebSocketClient? = null
     var handler: Handler? = null
     var timeoutTask: WebSocketTimeoutTask? = null
     val tag = "WebSocketUtil"
@@ -30,9 +32,9 @@ class WebSocketUtil {
             if (timeoutTask == null) {
                 timeoutTask = WebSocketTimeoutTask(this)
             }
-            handler!!.postDelayed(timeoutTask, 10 * 60 * 1000)
+            handler!!.postDelayed(timeoutTask!!, 10 * 60 * 1000)
             client = BroadcastSocketClient(this, context, uri!!)
-            client!!.e()
+            client!!.connect()
         }
     }
 
@@ -41,7 +43,7 @@ class WebSocketUtil {
         if (client != null) {
             LogUtils.debugLog.logDebug(tag, "closeWebSocket()")
             try {
-                client!!.f()
+                client!!.close()
             } catch (ignored: Exception) {
             }
         }

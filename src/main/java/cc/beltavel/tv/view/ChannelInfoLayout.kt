@@ -12,17 +12,20 @@ import android.widget.TextView
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.sanzhibo.R
 
-import org.jetbrains.anko.a.a_2.a_3
-import org.jetbrains.anko.bz
-import org.jetbrains.anko.ca
-import org.jetbrains.anko.cb
-import org.jetbrains.anko.cl
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.opaque
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
 
 /**
  * Vertical stack: a number-and-name row, a divider, a now-playing row and an up-next row. The four
  * lateinit views are all assigned in init, so they are set once construction finishes.
  */
-class ChannelInfoLayout constructor(context: Context) : cl(context) {
+class ChannelInfoLayout constructor(context: Context) : _LinearLayout(context) {
     private lateinit var channelNumberView: TextView
     private lateinit var channelNameView: TextView
     private lateinit var currentProgramView: TextView
@@ -30,100 +33,100 @@ class ChannelInfoLayout constructor(context: Context) : cl(context) {
 
     init {
         orientation = VERTICAL
-        cb.b(this, R.drawable.channel_info_layout_bg)
+        backgroundResource = R.drawable.channel_info_layout_bg
         // Horizontal padding only; top and bottom stay 0.
         setPadding(App.dimenPx(R.dimen._60), 0, App.dimenPx(R.dimen._30), 0)
 
-        val titleRow = cl(a_3.a(a_3.a(this), 0))
+        val titleRow = _LinearLayout(context)
         titleRow.orientation = LinearLayout.HORIZONTAL
         titleRow.gravity = Gravity.CENTER_VERTICAL
 
-        val numberText = TextView(a_3.a(a_3.a(titleRow), 0))
+        val numberText = TextView(titleRow.context)
         // Initial number; it stays until something else sets this view's text.
         numberText.text = "1"
         numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._36))
-        cb.a(numberText, ca.a(0xffffff))
+        numberText.textColor = 0xffffff.opaque
         numberText.typeface = Typeface.DEFAULT_BOLD
-        a_3.a(titleRow, numberText)
-        numberText.layoutParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        titleRow.addView(numberText)
+        numberText.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         channelNumberView = numberText
 
-        val nameText = TextView(a_3.a(a_3.a(titleRow), 0))
+        val nameText = TextView(titleRow.context)
         nameText.text = "CCTV-1"
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._36))
-        cb.a(nameText, ca.a(0xffffff))
+        nameText.textColor = 0xffffff.opaque
         nameText.typeface = Typeface.DEFAULT_BOLD
-        cb.a(nameText, true)
-        a_3.a(titleRow, nameText)
-        val nameParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        nameText.singleLine = true
+        titleRow.addView(nameText)
+        val nameParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         // Gap between the channel number and the channel name.
         nameParams.leftMargin = App.dimenPx(R.dimen._15)
         nameText.layoutParams = nameParams
         channelNameView = nameText
 
-        a_3.a(this, titleRow)
+        addView(titleRow)
         // Fixed height from _80 for the title row, whatever the text size.
-        titleRow.layoutParams = LinearLayout.LayoutParams(bz.a(), App.dimenPx(R.dimen._80))
+        titleRow.layoutParams = LinearLayout.LayoutParams(matchParent, App.dimenPx(R.dimen._80))
 
         // Plain view used as a colored divider line
-        val divider: View = TextView(a_3.a(a_3.a(this), 0))
-        cb.a(divider, ca.a(0xfcc35e))
-        a_3.a(this, divider)
-        divider.layoutParams = LinearLayout.LayoutParams(bz.a(), App.dimenPx(R.dimen._2))
+        val divider: View = TextView(context)
+        divider.backgroundColor = 0xfcc35e.opaque
+        addView(divider)
+        divider.layoutParams = LinearLayout.LayoutParams(matchParent, App.dimenPx(R.dimen._2))
 
-        val currentRow = cl(a_3.a(a_3.a(this), 0))
+        val currentRow = _LinearLayout(context)
         currentRow.orientation = LinearLayout.HORIZONTAL
         currentRow.gravity = Gravity.CENTER_VERTICAL
 
-        val currentLabel = TextView(a_3.a(a_3.a(currentRow), 0))
+        val currentLabel = TextView(currentRow.context)
         // Label reads "Now playing:".
         currentLabel.text = "正在播放："
         currentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._24))
-        cb.a(currentLabel, ca.a(0xfcc35e))
-        a_3.a(currentRow, currentLabel)
-        currentLabel.layoutParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        currentLabel.textColor = 0xfcc35e.opaque
+        currentRow.addView(currentLabel)
+        currentLabel.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
 
-        val currentProgram = TextView(a_3.a(a_3.a(currentRow), 0))
+        val currentProgram = TextView(currentRow.context)
         // Default text reads "No program info yet".
         currentProgram.text = "暂无节目信息"
         currentProgram.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._24))
-        cb.a(currentProgram, ca.a(0xfcc35e))
-        cb.a(currentProgram, true)
+        currentProgram.textColor = 0xfcc35e.opaque
+        currentProgram.singleLine = true
         // Long program titles are cut at the end, so their start stays visible.
         currentProgram.ellipsize = TextUtils.TruncateAt.END
-        a_3.a(currentRow, currentProgram)
-        currentProgram.layoutParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        currentRow.addView(currentProgram)
+        currentProgram.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         currentProgramView = currentProgram
 
-        a_3.a(this, currentRow)
-        val currentRowParams = LinearLayout.LayoutParams(bz.a(), bz.b())
+        addView(currentRow)
+        val currentRowParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         // Margins of _20 above and below set this row apart from the divider and the up-next row.
         currentRowParams.setMargins(0, App.dimenPx(R.dimen._20), 0, App.dimenPx(R.dimen._20))
         currentRow.layoutParams = currentRowParams
 
-        val nextRow = cl(a_3.a(a_3.a(this), 0))
+        val nextRow = _LinearLayout(context)
         nextRow.orientation = LinearLayout.HORIZONTAL
         nextRow.gravity = Gravity.CENTER_VERTICAL
 
-        val nextLabel = TextView(a_3.a(a_3.a(nextRow), 0))
+        val nextLabel = TextView(nextRow.context)
         // Label reads "Up next:".
         nextLabel.text = "接下来："
         nextLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._24))
-        cb.a(nextLabel, ca.a(0xfcc35e))
-        a_3.a(nextRow, nextLabel)
-        nextLabel.layoutParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        nextLabel.textColor = 0xfcc35e.opaque
+        nextRow.addView(nextLabel)
+        nextLabel.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
 
-        val nextProgram = TextView(a_3.a(a_3.a(nextRow), 0))
+        val nextProgram = TextView(nextRow.context)
         nextProgram.text = "暂无节目信息"
         nextProgram.setTextSize(TypedValue.COMPLEX_UNIT_PX, App.textSizePx(R.dimen._24))
-        cb.a(nextProgram, ca.a(0xfcc35e))
-        cb.a(nextProgram, true)
+        nextProgram.textColor = 0xfcc35e.opaque
+        nextProgram.singleLine = true
         nextProgram.ellipsize = TextUtils.TruncateAt.END
-        a_3.a(nextRow, nextProgram)
-        nextProgram.layoutParams = LinearLayout.LayoutParams(bz.b(), bz.b())
+        nextRow.addView(nextProgram)
+        nextProgram.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         nextProgramView = nextProgram
 
-        a_3.a(this, nextRow)
-        nextRow.layoutParams = LinearLayout.LayoutParams(bz.a(), bz.b())
+        addView(nextRow)
+        nextRow.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
     }
 }

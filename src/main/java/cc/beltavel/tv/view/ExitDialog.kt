@@ -31,11 +31,11 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
      * Builds three stacked blocks: the exit image, the hidden reward block with its QR image, and
      * the menu holding the two buttons and the version line.
      */
-    override fun initView() {
-        bindRootLayout = verticalLayout {
+    override fun bindViews() {
+        exitLayout = verticalLayout {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.LEFT
-            bindExit = ankoView({ AppCompatImageView(it) }, theme = 0) {
+            exitImg = ankoView({ AppCompatImageView(it) }, theme = 0) {
                 scaleType = ImageView.ScaleType.FIT_XY
                 // The literal is outside Int range, so Kotlin reads it as a Long. toInt keeps the
                 // ARGB bits, giving alpha 0xB3, about 70% opacity.
@@ -44,20 +44,20 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
             }.lparams(width = App.dimensionPixelSize(R.dimen._700), height = App.dimensionPixelSize(R.dimen._600))
             // Starts GONE, so it takes no space. It has the same 700x600 size as bindExit, so
             // showing one and hiding the other leaves the menu below in the same place.
-            bindReward = verticalLayout {
+            rewardLayout = verticalLayout {
                 visibility = View.GONE
                 backgroundResource = R.drawable.default_exit
                 gravity = Gravity.CENTER_HORIZONTAL
                 orientation = LinearLayout.VERTICAL
                 // The top padding pushes the QR image down inside the background.
                 setPadding(0, App.dimensionPixelSize(R.dimen._155), 0, 0)
-                bindQrImg = ankoView({ AppCompatImageView(it) }, theme = 0) {
+                qrCodeImg = ankoView({ AppCompatImageView(it) }, theme = 0) {
                     scaleType = ImageView.ScaleType.FIT_XY
                 }.lparams(width = App.dimensionPixelSize(R.dimen._230), height = App.dimensionPixelSize(R.dimen._230))
             }.lparams(width = App.dimensionPixelSize(R.dimen._700), height = App.dimensionPixelSize(R.dimen._600))
             verticalLayout {
                 orientation = LinearLayout.VERTICAL
-                bindMenuMsg = ankoView({ TextView(it) }, theme = 0) {
+                menuTv = ankoView({ TextView(it) }, theme = 0) {
                     gravity = Gravity.CENTER
                     text = "再看一会"
                     // App.dimension already returns pixels, so the unit is PX to keep the size
@@ -68,7 +68,7 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
                     // Focusable so the D-pad can move between the two buttons.
                     isFocusable = true
                 }.lparams(width = matchParent, height = App.dimensionPixelSize(R.dimen._100))
-                bindExitMsg = ankoView({ TextView(it) }, theme = 0) {
+                exitTv = ankoView({ TextView(it) }, theme = 0) {
                     gravity = Gravity.CENTER
                     text = "退出直播"
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dimension(R.dimen._36))
@@ -80,7 +80,7 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
                     backgroundColor = 0xB3000000.toInt()
                     gravity = Gravity.CENTER_HORIZONTAL
                     orientation = LinearLayout.VERTICAL
-                    bindAppVersion = ankoView({ TextView(it) }, theme = 0) {
+                    titleTv = ankoView({ TextView(it) }, theme = 0) {
                         text = "版本：${VersionUtil().getVersionName()}"
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dimension(R.dimen._30))
                         textColor = 0xCCCCCC.opaque

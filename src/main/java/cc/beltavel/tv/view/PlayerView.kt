@@ -30,7 +30,7 @@ import org.jetbrains.anko.wrapContent
 
 class PlayerView : BasePlayerView() {
 
-    override fun createView(ui: AnkoContext<MainActivity>): View {
+    override fun createContentView(ui: AnkoContext<MainActivity>): View {
         return with(ui) {
             // Frame children stack in the order they are added. The video is at the bottom and
             // each later overlay draws above the earlier ones, ending with the channel number.
@@ -38,7 +38,7 @@ class PlayerView : BasePlayerView() {
                 lparams(matchParent, matchParent)
                 backgroundColor = ContextCompat.getColor(context, R.color.white_1)
 
-                bindVideoView = ankoView({ IjkVideoView(it) }, theme = 0) {
+                mVideoView = ankoView({ IjkVideoView(it) }, theme = 0) {
                     backgroundColor = Color.BLACK
                     // The video view never takes focus, so D-pad keys go to the overlays instead.
                     isFocusable = false
@@ -47,14 +47,14 @@ class PlayerView : BasePlayerView() {
                     gravity = Gravity.CENTER
                 }
 
-                bindBannerPic = imageView {
+                mBannerPic = imageView {
                     scaleType = ImageView.ScaleType.FIT_XY
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.BOTTOM
                 }
 
                 // Starts GONE. When shown, it covers the video and the banner.
-                bindChannelLostPic = imageView {
+                mChannelLostPic = imageView {
                     visibility = View.GONE
                     scaleType = ImageView.ScaleType.FIT_XY
                     setImageResource(R.drawable.channel_lost)
@@ -62,12 +62,12 @@ class PlayerView : BasePlayerView() {
 
                 // This menu and the two overlays after it start GONE and take no space until made
                 // visible.
-                bindChannelListMenu = ankoView({ ChannelListView(it) }, theme = 0) {
+                mChannelListMenu = ankoView({ ChannelListView(it) }, theme = 0) {
                     visibility = View.GONE
                     backgroundColor = 0x4C000622.opaque
                 }.lparams(App.dimensionPixelSize(R.dimen._510), matchParent)
 
-                bindChannelInfoBanner = ankoView({ ChannelInfoLayout(it) }, theme = 0) {
+                mChannelInfoBanner = ankoView({ ChannelInfoLayout(it) }, theme = 0) {
                     visibility = View.GONE
                 }.lparams(width = App.dimensionPixelSize(R.dimen._490), height = App.dimensionPixelSize(R.dimen._236)) {
                     setMargins(0, App.dimensionPixelSize(R.dimen._60), App.dimensionPixelSize(R.dimen._90), 0)
@@ -76,14 +76,14 @@ class PlayerView : BasePlayerView() {
                     gravity = Gravity.TOP or Gravity.RIGHT
                 }
 
-                bindSignalSLinear = ankoView({ SignalSourceMenuView(it) }, theme = 0) {
+                mSignalSourceMenu = ankoView({ SignalSourceMenuView(it) }, theme = 0) {
                     visibility = View.GONE
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 }
 
                 // layout params are set before the view is added to the frame
-                bindBufferBar = ankoView({ AppCompatImageView(it) }, theme = 0) {
+                mBufferbar = ankoView({ AppCompatImageView(it) }, theme = 0) {
                     lparams(width = App.dimensionPixelSize(R.dimen._100), height = App.dimensionPixelSize(R.dimen._100)) {
                         gravity = Gravity.BOTTOM or Gravity.RIGHT
                         rightMargin = App.dimensionPixelSize(R.dimen._150)
@@ -91,9 +91,9 @@ class PlayerView : BasePlayerView() {
                     }
                 }
                 // Visibility is never set here, so the loading image shows from the start.
-                ImageLoader.with(context).load(R.drawable.loading).into(bindBufferBar as AppCompatImageView)
+                ImageLoader.with(context).load(R.drawable.loading).into(mBufferbar as AppCompatImageView)
 
-                bindChannelNumTv = textView {
+                mChannelNumTv = textView {
                     visibility = View.GONE
                     setBackgroundColor(0xB3000000.toInt())
                     // The size is already in pixels, hence the PX unit.
@@ -109,13 +109,13 @@ class PlayerView : BasePlayerView() {
         }
     }
 
-    override fun onChannelChanged(channel: Channel) {
+    override fun onChannelChanged(channel: Channel?) {
 
     }
 
     //频道列表
     override fun showPlayer() {
-        bindChannelListMenu.apply {
+        mChannelListMenu.apply {
             visibility = View.VISIBLE
             // requestFocusFromTouch takes focus even in touch mode, so the list gets the next
             // D-pad keys.
@@ -125,12 +125,12 @@ class PlayerView : BasePlayerView() {
 
     override fun playChannel(channel: Channel) {
         // The channel is handed to the signal source menu.
-        bindSignalSLinear.setChannel(channel)
+        mSignalSourceMenu.setChannel(channel)
     }
 
     override fun stopPlayer() {
         // Only refreshes the signal source text.
-        bindSignalSLinear.refreshSignalText()
+        mSignalSourceMenu.refreshSignalText()
     }
 
     override fun setSettingStoreValue(configs: List<Config>) {

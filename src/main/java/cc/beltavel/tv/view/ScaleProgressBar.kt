@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 
 import cc.beltavel.tv.sanzhibo.R
 
-import org.jetbrains.anko.cf
+import org.jetbrains.anko._FrameLayout
 
-class ScaleProgressBar : cf {
+class ScaleProgressBar : _FrameLayout {
     /**
      * Inflates view_progressbar directly into this view, so its contents become children here.
      */

@@ -41,9 +41,9 @@ class SettingDialogView : _LinearLayoutCompat {
     constructor (ctx: Context) : super(ctx) {
         EventBus.getDefault().register(this)
 
-        f(1)
-        g(Gravity.CENTER)
-        f(1)
+        orientation = VERTICAL
+        gravity = Gravity.CENTER
+        orientation = VERTICAL
 
         linearLayout {
             isFocusable = true
@@ -289,7 +289,7 @@ class SettingDialogView : _LinearLayoutCompat {
             setOnKeyListener { view, keyCode, keyEvent ->
                 if (keyEvent.action === KeyEvent.ACTION_DOWN) {
                     // Logs the index before this key changes it.
-                    LogUtils.log(tag,"sourceCycle :$index")
+                    LogUtils.log(this@SettingDialogView.tag,"sourceCycle :$index")
 
                     if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                         index = (index + 1) % sourceTxts.size
@@ -369,6 +369,15 @@ class SettingDialogView : _LinearLayoutCompat {
      * comparing its own text, so it stays in step only because it was first set from this same
      * preference.
      */
+    /** The listener classes' names for these members. */
+    internal val TAG get() = tag
+    internal val logTag get() = tag
+    internal fun callToggleCodecType() = toggleCodecType()
+    internal fun callToggleAutoStart() = toggleAutoStart()
+    internal fun callNotifyScaleType() = notifyScaleType()
+    internal fun callCheckUpdate() = checkUpdate()
+    internal fun getUpdateChecker() = updateChecker
+
     private fun toggleAutoStart() {
 
         PreferenceStore.SettingStore.setSetting(AppConstants.accessor.isAutoStartKey, !PreferenceStore.SettingStore.getSetting(AppConstants.accessor.isAutoStartKey, true))
@@ -456,7 +465,7 @@ class SettingDialogView : _LinearLayoutCompat {
             if (force == 1) {
                 mVersionCheckDialog.cancelButton!!.setText("或者升级")
                 mVersionCheckDialog.cancelButton!!.setOnClickListener {
-                    updateChecker?.downloadApk(getContext(), latest_version)
+                    updateChecker?.downloadApk(getContext(), latest_version?.download_uri)
                     mVersionCheckDialog.dismiss()
                 }
             } else {
@@ -465,7 +474,7 @@ class SettingDialogView : _LinearLayoutCompat {
             }
 
             mVersionCheckDialog.updateButton!!.setOnClickListener {
-                updateChecker?.downloadApk(getContext(), latest_version)
+                updateChecker?.downloadApk(getContext(), latest_version?.download_uri)
                 mVersionCheckDialog.dismiss()
             }
 

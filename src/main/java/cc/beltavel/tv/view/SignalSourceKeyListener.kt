@@ -18,13 +18,13 @@ internal class SignalSourceKeyListener constructor(private val signalMenu: Signa
 				// index.
 				KeyEvent.KEYCODE_DPAD_LEFT -> {
 					if (signalMenu.channel != null && signalMenu.channel!!.currentSourcePos == 0) {
-						EventBus.getDefault().c(MessageEventMain(signalMenu.channel!!.sources.size - 1))
+						EventBus.getDefault().post(MessageEventMain(signalMenu.channel!!.sources.size - 1))
 					} else {
-						EventBus.getDefault().c(MessageEventMain(signalMenu.channel!!.currentSourcePos - 1))
+						EventBus.getDefault().post(MessageEventMain(signalMenu.channel!!.currentSourcePos - 1))
 					}
 					// Any exception from a missing channel or value is caught here.
 					try {
-						EventBus.getDefault().c(MessageEventMain(signalMenu.channel?.recordtSourcePos!!))
+						EventBus.getDefault().post(MessageEventMain(signalMenu.channel?.recordtSourcePos!!))
 					} catch (e: Exception) {
 						e.localizedMessage
 					}
@@ -34,9 +34,9 @@ internal class SignalSourceKeyListener constructor(private val signalMenu: Signa
 					// Right posts 0 when recordtSourcePos is the last index, otherwise
 					// currentSourcePos plus one.
 					if (signalMenu.channel != null && signalMenu.channel!!.recordtSourcePos == signalMenu.channel?.sources?.size!! - 1) {
-						EventBus.getDefault().c(MessageEventMain(0))
+						EventBus.getDefault().post(MessageEventMain(0))
 					} else {
-						EventBus.getDefault().c(MessageEventMain(signalMenu.channel!!.currentSourcePos + 1))
+						EventBus.getDefault().post(MessageEventMain(signalMenu.channel!!.currentSourcePos + 1))
 					}
 					signalMenu.refreshSignalText()
 				}

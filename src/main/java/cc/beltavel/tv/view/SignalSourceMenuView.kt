@@ -12,13 +12,15 @@ import cc.beltavel.tv.sanzhibo.R
 import cc.beltavel.tv.utils.LogUtils
 
 import org.jetbrains.anko._LinearLayout
-import org.jetbrains.anko.bz
-import org.jetbrains.anko.ca
-import org.jetbrains.anko.cb
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.opaque
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.wrapContent
 
 /**
  * Overlay for one channel: its name, a focusable current/total source counter, and key hints.
@@ -70,7 +72,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
 
         linearLayout {
             orientation = LinearLayout.VERTICAL
-            cb.a(this, ca.a(0x4D000622))
+            backgroundColor = 0x4D000622.opaque
             setPadding(
                     App.appHelper.dimenPx(R.dimen._90),
                     App.appHelper.dimenPx(R.dimen._40),
@@ -84,14 +86,14 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
 
 
                     text = "频道名称"
-                    cb.a(this, ca.a(0xFFFFFF))
+                    textColor = 0xFFFFFF.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._48).toFloat())
 
                 }
 
                 textView {
                     text = "源 "
-                    cb.a(this, ca.a(0xFFFFFF))
+                    textColor = 0xFFFFFF.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._48).toFloat())
                 }.lparams {
                     leftMargin = App.appHelper.dimenPx(R.dimen._90)
@@ -101,7 +103,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
                     isFocusable = true
                     // Placeholder until setChannel runs.
                     text = "1/1"
-                    cb.a(this, ca.a(0xFFFFFF))
+                    textColor = 0xFFFFFF.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._48).toFloat())
 
                 }
@@ -116,7 +118,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
 
                 textView {
                     text = "键显示频道列表"
-                    cb.a(this, ca.a(0xAAAAAA))
+                    textColor = 0xAAAAAA.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._30).toFloat())
                 }.lparams {
                     leftMargin = App.appHelper.dimenPx(R.dimen._10)
@@ -129,7 +131,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
                 }
                 textView {
                     text = "切源"
-                    cb.a(this, ca.a(0xAAAAAA))
+                    textColor = 0xAAAAAA.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._30).toFloat())
                 }.lparams {
                     leftMargin = App.appHelper.dimenPx(R.dimen._10)
@@ -142,7 +144,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
                 }
                 textView {
                     text = "更多功能"
-                    cb.a(this, ca.a(0xAAAAAA))
+                    textColor = 0xAAAAAA.opaque
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, App.appHelper.dimenTextSize(R.dimen._30).toFloat())
                 }.lparams {
                     leftMargin = App.appHelper.dimenPx(R.dimen._10)
@@ -155,7 +157,7 @@ class SignalSourceMenuView(context: Context) : _LinearLayout(context) {
             // Attached only after the rows are built, because signalTv is assigned inside the
             // first row.
             signalTv.setOnKeyListener(SignalSourceKeyListener(this@SignalSourceMenuView))
-        }.lparams(width = bz.a(), height = bz.b()) {
+        }.lparams(width = matchParent, height = wrapContent) {
             leftMargin = App.appHelper.dimenPx(R.dimen._100)
             rightMargin = App.appHelper.dimenPx(R.dimen._100)
 

@@ -19,13 +19,17 @@ class VersionCheckDialog {
     var cancelButton: Button? = null
         private set
 
+    fun dismiss() {
+        dialog?.dismiss()
+    }
+
     fun show(context: Context, version: Version?) {
         // A null version shows nothing and leaves any earlier dialog and buttons as they were.
         version ?: return
         dialog = Dialog(context, R.style.dialog)
         val view = LayoutInflater.from(context).inflate(R.layout.view_dialog_version_check, null)
-        val versionName = view.findViewById<TextView>(R.id.version_tv_name)
-        val versionContent = view.findViewById<TextView>(R.id.version_tv_content)
+        val versionName = view.findViewById<TextView>(R.id.version_tv_name)!!
+        val versionContent = view.findViewById<TextView>(R.id.version_tv_content)!!
         updateButton = view.findViewById(R.id.version_btn_update)
         cancelButton = view.findViewById(R.id.version_btn_cancel)
 

@@ -1,0 +1,11 @@
+// Plain stand-in for the maker's core module (cc.beltavel.core), which is not available.
+package cc.beltavel.core
+
+object Core {
+    var stopped = false
+        private set
+
+    fun stop() {
+        stopped = true
+    }
+}
