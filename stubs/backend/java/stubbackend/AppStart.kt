@@ -1,0 +1,135 @@
+/*
+ * The start: runs the app (App, SplashActivity, then MainActivity) in Robolectric against the stub
+ * backend, doing the device's part (Device), and prints what each screen shows, saving a PNG of
+ * each under target/start/. Keys to press come from -Dstart.keys, e.g.
+ * "DPAD_DOWN,DPAD_CENTER,WAIT:3000,1,2,WAIT:4000,DPAD_RIGHT,MENU,BACK"; WAIT:n lets n ms pass.
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package stubbackend
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import cc.beltavel.tv.activity.MainActivity
+import cc.beltavel.tv.activity.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    private var shot = 0
+    private var lastToast: String? = null
+
+    @Test
+    fun start() {
+        val backend = StubBackend.start(18080, 18081)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val device = Device(app)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            var current: Activity = splash
+            show("launch", current)
+            // The splash ends by starting MainActivity; the device then binds its services and shows it.
+            val toMain = {
+                val next = if (current === splash) shadowOf(splash).nextStartedActivity else null
+                if (next != null) {
+                    show("splash done", splash)
+                    device.registerBoundServices()
+                    current = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+                    device.runUntil { (current as MainActivity).mainActivityUi.mVideoView.videoPath != null }
+                    device.runUntil(3000) { false }
+                    show("player", current)
+                }
+                next != null
+            }
+            device.runUntil(20000) { toMain() || ShadowDialog.getLatestDialog()?.isShowing == true }
+            if (current === splash) show("splash", splash)
+            for (key in System.getProperty("start.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
+                when {
+                    key.startsWith("WAIT:") -> {
+                        val until = android.os.SystemClock.uptimeMillis() + key.removePrefix("WAIT:").toLong()
+                        device.runUntil(120000, 100) { toMain(); android.os.SystemClock.uptimeMillis() >= until }
+                    }
+                    key.startsWith("CLICK:") -> {
+                        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: current.window.decorView
+                        find(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
+                    }
+                    else -> {
+                        val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
+                        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                            val event = KeyEvent(action, code)
+                            if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
+                        }
+                    }
+                }
+                if (!key.startsWith("WAIT:")) device.runUntil(1500) { toMain() }
+                device.runUntil(5000) { toMain() || current !== splash || ShadowDialog.getLatestDialog()?.isShowing == true }
+                show(key, current)
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun show(step: String, activity: Activity) {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val root = dialog?.window?.decorView ?: activity.window.decorView
+        println("== ${++shot}. $step: ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finishing)" else ""}" +
+                (if (dialog != null) " + dialog" else ""))
+        println("   texts: " + texts(activity.window.decorView).joinToString(" | "))
+        if (dialog != null) println("   dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
+        if (activity is MainActivity) {
+            val ui = activity.mainActivityUi
+            println("   playing: ${ui.mVideoView.videoPath} (channel ${activity.channel?.number} ${activity.channel?.name}, " +
+                    "source ${(activity.channel?.currentSourcePos ?: -1) + 1}/${activity.channel?.sources?.size})")
+            println("   shown: " + listOf("channel list" to ui.mChannelListMenu, "signal bar" to ui.mSignalSourceMenu,
+                "banner" to ui.mChannelInfoBanner, "number" to ui.mChannelNumTv,
+                "channel lost" to ui.mChannelLostPic).filter { it.second.visibility == View.VISIBLE }.joinToString { it.first })
+        }
+        ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("   toast: $it") }
+        save(root, "%02d-%s".format(shot, step.replace(Regex("[^A-Za-z0-9]+"), "_")))
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.replace("\n", " / ")?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ImageView -> emptyList()
+        else -> emptyList()
+    }
+
+    private fun save(view: View, name: String) {
+        if (view.width <= 0 || view.height <= 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/start/$name.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   picture: $file")
+    }
+}
