@@ -43,6 +43,8 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             val device = Device(app)
+            // A TV box is driven by its remote: its windows are not in touch mode.
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             var current: Activity = splash
             show("launch", current)
@@ -102,7 +104,8 @@ class AppStart {
                     "source ${(activity.channel?.currentSourcePos ?: -1) + 1}/${activity.channel?.sources?.size})")
             println("   shown: " + listOf("channel list" to ui.mChannelListMenu, "signal bar" to ui.mSignalSourceMenu,
                 "banner" to ui.mChannelInfoBanner, "number" to ui.mChannelNumTv,
-                "channel lost" to ui.mChannelLostPic).filter { it.second.visibility == View.VISIBLE }.joinToString { it.first })
+                "channel lost" to ui.mChannelLostPic).filter { it.second.visibility == View.VISIBLE }.joinToString { it.first } +
+                    "; focus: ${activity.window.decorView.findFocus()?.javaClass?.simpleName}")
         }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("   toast: $it") }
         save(root, "%02d-%s".format(shot, step.replace(Regex("[^A-Za-z0-9]+"), "_")))

@@ -42,6 +42,8 @@ class ChannelListView(context: Context):cc.beltavel.tv.base.ChannelListView(cont
         header.addView(leftArrow)
         leftArrow.layoutParams = LinearLayout.LayoutParams(App.dimenPx(R.dimen._130), matchParent)
 
+        // The arrows are for touch; remote keys go to the list (clickable views take focus since API 26).
+        leftArrow.isFocusable = false
         setUpArrow(leftArrow)
 
         val title = TextView(header.context)
@@ -67,6 +69,7 @@ class ChannelListView(context: Context):cc.beltavel.tv.base.ChannelListView(cont
         header.addView(rightArrow)
         rightArrow.layoutParams = LinearLayout.LayoutParams(App.dimenPx(R.dimen._130), matchParent)
 
+        rightArrow.isFocusable = false
         setDownArrow(rightArrow)
 
         addView(header)
