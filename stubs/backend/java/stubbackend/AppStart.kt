@@ -82,7 +82,7 @@ class AppStart {
                         }
                     }
                 }
-                if (!key.startsWith("WAIT:")) device.runUntil(1500) { toMain() }
+                if (!key.startsWith("WAIT:")) device.runUntil(1500, 10) { toMain() }
                 device.runUntil(5000) { toMain() || current !== splash || ShadowDialog.getLatestDialog()?.isShowing == true }
                 show(key, current)
             }

@@ -26,6 +26,6 @@ internal class ChannelSwitchRunnable(private val activity: MainActivity, private
             PlayCounter.increase(1)
         }
 
-        activity.mainActivityUi.onChannelSwitched()
+        activity.mainActivityUi.onChannelSwitched(activity.channel!!)
     }
 }

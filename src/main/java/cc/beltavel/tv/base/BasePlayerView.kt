@@ -22,7 +22,8 @@ abstract class BasePlayerView : BaseMainUi() {
     }
 
     /** A new channel plays: its banner shows for a while. */
-    fun onChannelSwitched() {
+    fun onChannelSwitched(channel: Channel) {
+        mChannelInfoBanner.showChannel(channel)
         mChannelInfoBanner.visibility = View.VISIBLE
         scheduleBannerHide()
     }

@@ -20,6 +20,10 @@ import org.jetbrains.anko.opaque
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
+import cc.beltavel.tv.model.Channel
+import cc.beltavel.tv.model.EpgInfo
+import cc.beltavel.tv.utils.EpgListener
+import cc.beltavel.tv.utils.EpgManager
 
 /**
  * Vertical stack: a number-and-name row, a divider, a now-playing row and an up-next row. The four
@@ -128,5 +132,22 @@ class ChannelInfoLayout constructor(context: Context) : _LinearLayout(context) {
 
         addView(nextRow)
         nextRow.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+    }
+
+    /**
+     * Shows the channel's number and name, and its current and next programme once its EPG is in.
+     */
+    fun showChannel(channel: Channel) {
+        channelNumberView.text = channel.number.toString()
+        channelNameView.text = channel.name
+        currentProgramView.text = "暂无节目信息"
+        nextProgramView.text = "暂无节目信息"
+        if (channel.epg_url.isNullOrEmpty()) return
+        EpgManager.loadEpg(channel.name, channel.epg_url, object : EpgListener {
+            override fun onEpgLoaded(epgInfo: EpgInfo) {
+                currentProgramView.text = epgInfo.live ?: "暂无节目信息"
+                nextProgramView.text = epgInfo.nextProgram ?: "暂无节目信息"
+            }
+        })
     }
 }

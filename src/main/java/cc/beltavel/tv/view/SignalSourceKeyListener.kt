@@ -31,9 +31,9 @@ internal class SignalSourceKeyListener constructor(private val signalMenu: Signa
 					signalMenu.refreshSignalText()
 				}
 				KeyEvent.KEYCODE_DPAD_RIGHT -> {
-					// Right posts 0 when recordtSourcePos is the last index, otherwise
+					// Right posts 0 when currentSourcePos is the last index, otherwise
 					// currentSourcePos plus one.
-					if (signalMenu.channel != null && signalMenu.channel!!.recordtSourcePos == signalMenu.channel?.sources?.size!! - 1) {
+					if (signalMenu.channel != null && signalMenu.channel!!.currentSourcePos == signalMenu.channel?.sources?.size!! - 1) {
 						EventBus.getDefault().post(MessageEventMain(0))
 					} else {
 						EventBus.getDefault().post(MessageEventMain(signalMenu.channel!!.currentSourcePos + 1))
