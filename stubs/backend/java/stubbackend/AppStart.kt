@@ -69,6 +69,8 @@ class AppStart {
                         val until = android.os.SystemClock.uptimeMillis() + key.removePrefix("WAIT:").toLong()
                         device.runUntil(120000, 100) { toMain(); android.os.SystemClock.uptimeMillis() >= until }
                     }
+                    // REWARD: somebody scans the exit dialog's code and the server grants this box's reward.
+                    key == "REWARD" -> backend.grantReward(cc.beltavel.tv.utils.DeviceInfo.getDeviceId(app))
                     key.startsWith("CLICK:") -> {
                         val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: current.window.decorView
                         find(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
@@ -78,7 +80,12 @@ class AppStart {
                         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
                         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                             val event = KeyEvent(action, code)
-                            if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
+                            val handled = if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
+                            // What nobody handles moves the focus, as the window does on a device.
+                            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+                                KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+                            val root = dialog?.window?.decorView ?: current.window.decorView
+                            if (!handled && action == KeyEvent.ACTION_DOWN && direction != null) root.findFocus()?.focusSearch(direction)?.requestFocus()
                         }
                     }
                 }
@@ -107,6 +114,7 @@ class AppStart {
                 "channel lost" to ui.mChannelLostPic).filter { it.second.visibility == View.VISIBLE }.joinToString { it.first } +
                     "; focus: ${activity.window.decorView.findFocus()?.javaClass?.simpleName}")
         }
+        shadowOf(activity).peekNextStartedActivity()?.takeIf { it.component == null }?.let { println("   started: $it") }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("   toast: $it") }
         save(root, "%02d-%s".format(shot, step.replace(Regex("[^A-Za-z0-9]+"), "_")))
     }

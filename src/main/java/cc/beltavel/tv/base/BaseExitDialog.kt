@@ -105,6 +105,7 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
                 }
 
                 override fun getSize(cb: SizeReadyCallback) {
+                    cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 }
 
                 override fun removeCallback(cb: SizeReadyCallback) {

@@ -16,9 +16,6 @@ class MessageEvent(val type: Int) {
 /** The signal-source bar asks for the source at signalPos. */
 class MessageEventMain(val signalPos: Int)
 
-/** A setting changed: 1 the scale type, 2 the decoding. */
-class MessageEventPlayer(val type: Int)
-
 /** A url for MainActivity to resolve: type 2 for the monitor, type 3 for the preload. */
 class MessageEventWebView(val url: String?, val type: Int) {
     var channelPos: Int = -1

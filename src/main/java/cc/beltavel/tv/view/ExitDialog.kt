@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.base.BaseExitDialog
@@ -54,6 +55,15 @@ class ExitDialog(context: Context) : BaseExitDialog(context) {
                 qrCodeImg = ankoView({ AppCompatImageView(it) }, theme = 0) {
                     scaleType = ImageView.ScaleType.FIT_XY
                 }.lparams(width = App.dimensionPixelSize(R.dimen._230), height = App.dimensionPixelSize(R.dimen._230))
+                // Shown once the reward for the scanned code arrives, on the EXIT_QR_REWARD_BG picture.
+                rewardSuccessLayout = ankoView({ RelativeLayout(it) }, theme = 0) {
+                    visibility = View.GONE
+                    addView(TextView(context).apply {
+                        text = "奖励领取成功"
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, App.dimension(R.dimen._36))
+                        textColor = 0xFFFFFF.opaque
+                    }, RelativeLayout.LayoutParams(wrapContent, wrapContent).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
+                }.lparams(width = matchParent, height = matchParent)
             }.lparams(width = App.dimensionPixelSize(R.dimen._700), height = App.dimensionPixelSize(R.dimen._600))
             verticalLayout {
                 orientation = LinearLayout.VERTICAL

@@ -11,7 +11,7 @@ import cc.beltavel.tv.app.App
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore
 import cc.beltavel.tv.model.ForceVersoin
-import cc.beltavel.tv.model.MessageEventPlayer
+import android.content.Intent
 import cc.beltavel.tv.sanzhibo.R
 import cc.beltavel.tv.utils.LogUtils
 import cc.beltavel.tv.utils.VersionUtil
@@ -391,11 +391,11 @@ class SettingDialogView : _LinearLayoutCompat {
     }
 
     /**
-     * Posts code 1 for a scale-type change, as opposed to code 2 posted by notifyCodecChanged.
+     * Tells MainActivity that the scale type changed (notifyCodecChanged does the same for decoding).
      */
     private fun notifyScaleType() {
         LogUtils.log(tag,"notifyScaleType")
-        EventBus.getDefault().post(MessageEventPlayer(1))
+        context.sendBroadcast(Intent(AppConstants.toggleScaleTypeBroadcastKey))
     }
 
     /**
@@ -423,7 +423,7 @@ class SettingDialogView : _LinearLayoutCompat {
     }
 
     private fun notifyCodecChanged() {
-        EventBus.getDefault().post(MessageEventPlayer(2))
+        context.sendBroadcast(Intent(AppConstants.toggleCodecTypeBroadcastKey))
     }
 
     /**
