@@ -43,8 +43,6 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             val device = Device(app)
-            // A TV box is driven by its remote: its windows are not in touch mode.
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             var current: Activity = splash
             show("launch", current)
@@ -76,23 +74,14 @@ class AppStart {
                         find(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
                     }
                     else -> {
-                        val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
-                        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-                        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-                            val event = KeyEvent(action, code)
-                            val handled = if (dialog != null) dialog.dispatchKeyEvent(event) else current.dispatchKeyEvent(event)
-                            // What nobody handles moves the focus, as the window does on a device.
-                            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
-                                KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
-                            val root = dialog?.window?.decorView ?: current.window.decorView
-                            if (!handled && action == KeyEvent.ACTION_DOWN && direction != null) root.findFocus()?.focusSearch(direction)?.requestFocus()
-                        }
+                        device.press(current, KeyEvent.keyCodeFromString("KEYCODE_$key"))
                     }
                 }
                 if (!key.startsWith("WAIT:")) device.runUntil(1500, 10) { toMain() }
                 device.runUntil(5000) { toMain() || current !== splash || ShadowDialog.getLatestDialog()?.isShowing == true }
                 show(key, current)
             }
+            backend.monitorReports().forEach { println("monitor report: $it") }
         } finally {
             backend.stop()
         }

@@ -6,16 +6,20 @@
  */
 package stubbackend
 
+import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
 import android.webkit.WebView
 import cc.beltavel.tv.service.WebMonitorService
 import cc.beltavel.tv.service.WebViewService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -23,6 +27,11 @@ import java.time.Duration
 class Device(private val app: Application) {
     val services = ArrayList<Service>()
     private val pagesDone = HashSet<WebView>()
+
+    init {
+        // A TV box is driven by its remote: its windows are not in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+    }
 
     /** Puts the plugin where SourceVersionUtil keeps it, as an earlier launch would have. */
     fun installPlugin() {
@@ -48,6 +57,33 @@ class Device(private val app: Application) {
             val cls = Class.forName(intent.component!!.className) as Class<Service>
             services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get())
         }
+    }
+
+    /**
+     * A remote key: to the dialog on top, else the activity; what nobody handles moves the focus,
+     * as the window does on a device.
+     */
+    fun press(activity: Activity, code: Int) {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(action, code)
+            val handled = if (dialog != null) dialog.dispatchKeyEvent(event) else activity.dispatchKeyEvent(event)
+            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+                KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+            val root = dialog?.window?.decorView ?: activity.window.decorView
+            if (!handled && action == KeyEvent.ACTION_DOWN && direction != null) root.findFocus()?.focusSearch(direction)?.requestFocus()
+        }
+    }
+
+    /** A tap on the shown view with that text. */
+    fun clickText(root: View, text: String): Boolean {
+        fun find(view: View): View? = when {
+            view.visibility != View.VISIBLE -> null
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(root)?.performClick() ?: false
     }
 
     /** One step of the device: services, web pages, then the main looper (clock moved by stepMillis). */
