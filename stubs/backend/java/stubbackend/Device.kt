@@ -28,6 +28,9 @@ class Device(private val app: Application) {
     val services = ArrayList<Service>()
     private val pagesDone = HashSet<WebView>()
 
+    /** Whether the pages the app loads deliver their resources (false: as if they never finished). */
+    var loadsPages = true
+
     init {
         // A TV box is driven by its remote: its windows are not in touch mode.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
@@ -95,6 +98,7 @@ class Device(private val app: Application) {
                 is WebMonitorService -> service.webView
                 else -> null
             } ?: continue
+            if (!loadsPages) continue
             val url = shadowOf(webView).lastLoadedUrl ?: continue
             if (!pagesDone.add(webView)) continue
             val client = shadowOf(webView).webViewClient

@@ -34,6 +34,8 @@ internal class ChannelPlayRunnable(val activity: MainActivity) : Runnable {
             if (sourceStr.element.contains("html")) {
                 //css 选择器超时时间 15秒
                 activity.playNextDelay = 15000
+                // Counted from now with the page's longer delay, so the page's own timeout comes first.
+                activity.schedulePlayNext()
                 activity.executorWebService.execute(WebSourceResolveRunnable(this, sourceStr))
             } else {
                 //不加载css选择器，不需要超时时间，正常10秒，发现源无法恢复播放时间

@@ -1,0 +1,92 @@
+package cc.beltavel.tv
+
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.View
+import cc.beltavel.tv.activity.MainActivityRefreshAction
+import cc.beltavel.tv.activity.StartMonitorServiceAction
+import cc.beltavel.tv.app.AppConstants
+import cc.beltavel.tv.app.PreferenceStore.SettingStore
+import cc.beltavel.tv.service.PreloadService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.net.URLEncoder
+
+class SourceTest : AppTestBase() {
+    @Test
+    fun signalBarShowsTheSourceAndLeftAndRightChangeItRoundTheEnds() {
+        SettingStore.put(AppConstants.openChannelNumberKey, 4)
+        val main = startMain()
+        val bar = main.mainActivityUi.mSignalSourceMenu
+        press(main, KEYCODE_DPAD_RIGHT)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertTrue(texts(bar).containsAll(listOf("CCTV-4 中文国际", "1/2")))
+        // The second source is a page: WebViewService finds its stream.
+        press(main, KEYCODE_DPAD_RIGHT)
+        assertTrue(device.runUntil { texts(bar).contains("2/2") && playing(main) == backend.baseUrl() + "/stream/cctv4" && main.channel!!.currentSourcePos == 1 })
+        press(main, KEYCODE_DPAD_RIGHT)
+        assertTrue(texts(bar).contains("1/2"))
+        press(main, KEYCODE_DPAD_LEFT)
+        assertTrue(texts(bar).contains("2/2"))
+        letPass(61000)
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun aChannelWithOneDeadSourceShowsTheChannelLostPicture() {
+        SettingStore.put(AppConstants.openChannelNumberKey, 11)
+        val main = startMain()
+        assertEquals(View.GONE, main.mainActivityUi.mChannelLostPic.visibility)
+        letPass(11000)
+        assertEquals(View.VISIBLE, main.mainActivityUi.mChannelLostPic.visibility)
+        assertNotEquals("源已失效，自动切换～", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPageThatGivesNoStreamTimesOutAndTheNextSourcePlays() {
+        device.loadsPages = false
+        SettingStore.put(AppConstants.openChannelNumberKey, 8)
+        AppConstants.baseUrl = backend.baseUrl()
+        val main = startMainWithoutWaiting()
+        letPass(11000)
+        assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/jiangsu" })
+        assertEquals(1, main.channel!!.currentSourcePos)
+    }
+
+    @Test
+    fun thePageOfTheNextChannelIsResolvedAheadAndThenPlayedAtOnce() {
+        SettingStore.put(AppConstants.openChannelNumberKey, 7)
+        val main = startMain()
+        letPass(11000)
+        assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/zhejiang" })
+        val next = PreloadService.groups[1].channels[2]
+        assertTrue(device.runUntil { next.preloadUrl == backend.baseUrl() + "/stream/jiangsu" })
+        assertEquals(0, next.preloadPos)
+        val pages = backend.requests().count { it == "/page/jiangsu.html" }
+        press(main, KEYCODE_DPAD_DOWN)
+        assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/jiangsu" })
+        assertEquals(pages, backend.requests().count { it == "/page/jiangsu.html" })
+    }
+
+    @Test
+    fun monitorChecksEachListedUrlAndReportsIt() {
+        backend.setStreamSeconds(1)
+        val main = startMain()
+        StartMonitorServiceAction(main).invoke()
+        MainActivityRefreshAction(main).invoke()
+        assertTrue(device.runUntil(30000) { backend.monitorReports().size == 3 })
+        val reports = backend.monitorReports()
+        fun report(url: String, type: Int) = "device_id=box-0001&play_url=" + URLEncoder.encode(backend.baseUrl() + url, "UTF-8") + "&type=$type"
+        assertEquals(listOf(report("/stream/cctv1", 0), report("/stream/dead-99", 1), report("/page/jiangsu.html", 0)), reports)
+    }
+
+    private fun startMainWithoutWaiting(): cc.beltavel.tv.activity.MainActivity {
+        device.installPlugin()
+        device.registerBoundServices()
+        return launch(cc.beltavel.tv.activity.MainActivity::class.java)
+    }
+}
