@@ -19,6 +19,7 @@ import cc.beltavel.tv.service.WebMonitorService
 import cc.beltavel.tv.service.WebViewService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
@@ -26,6 +27,10 @@ import java.time.Duration
 
 class Device(private val app: Application) {
     val services = ArrayList<Service>()
+    private val controllers = ArrayList<ServiceController<out Service>>()
+
+    /** The pages whose resources were handed to the app. */
+    val pagesLoaded = java.util.Collections.synchronizedList(ArrayList<String>())
     private val pagesDone = HashSet<WebView>()
 
     /** Whether the pages the app loads deliver their resources (false: as if they never finished). */
@@ -44,13 +49,24 @@ class Device(private val app: Application) {
     /** Makes bindService reach the app's two bound services (the plugin must be in place). */
     fun registerBoundServices() {
         for (cls in listOf(WebViewService::class.java, WebMonitorService::class.java)) {
-            val service = Robolectric.buildService(cls).create().get()
-            services.add(service)
+            val service = track(Robolectric.buildService(cls).create())
             val component = ComponentName(app.packageName, cls.name)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 Intent().setComponent(component), component, service.onBind(Intent(app, cls)))
         }
     }
+
+    private fun <T : Service> track(controller: ServiceController<T>): T {
+        controllers.add(controller)
+        services.add(controller.get())
+        return controller.get()
+    }
+
+    /**
+     * Ends the services, as Android does when the app goes; WebMonitorService runs in its own
+     * process, which it ends itself (System.exit) when destroyed, so it is left alone here.
+     */
+    fun stopServices() = controllers.filter { it.get() !is WebMonitorService }.forEach { it.destroy() }
 
     /** Creates and starts each service the app started since the last call. */
     fun runStartedServices() {
@@ -58,7 +74,7 @@ class Device(private val app: Application) {
             val intent = shadowOf(app).nextStartedService ?: return
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Service>
-            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get())
+            track(Robolectric.buildService(cls, intent).create().startCommand(0, 1))
         }
     }
 
@@ -104,6 +120,7 @@ class Device(private val app: Application) {
             val client = shadowOf(webView).webViewClient
             Thread {
                 val page = try { URL(url).readText() } catch (e: Exception) { "" }
+                pagesLoaded.add(url)
                 val resources = Regex("src=\"([^\"]+)\"").findAll(page).map { it.groupValues[1] }.toList()
                 android.os.Handler(Looper.getMainLooper()).post {
                     client.onPageFinished(webView, url)

@@ -43,6 +43,7 @@ abstract class AppTestBase {
     @After
     fun stopAll() {
         controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        device.stopServices()
         backend.stop()
     }
 

@@ -66,10 +66,10 @@ class SourceTest : AppTestBase() {
         val next = PreloadService.groups[1].channels[2]
         assertTrue(device.runUntil { next.preloadUrl == backend.baseUrl() + "/stream/jiangsu" })
         assertEquals(0, next.preloadPos)
-        val pages = backend.requests().count { it == "/page/jiangsu.html" }
+        val pages = device.pagesLoaded.size
         press(main, KEYCODE_DPAD_DOWN)
         assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/jiangsu" })
-        assertEquals(pages, backend.requests().count { it == "/page/jiangsu.html" })
+        assertEquals(pages, device.pagesLoaded.size)
     }
 
     @Test
