@@ -10,6 +10,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
 import cc.beltavel.stats.PlayCounter
+import cc.beltavel.tv.activity.PlayerErrorListener
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
@@ -58,6 +59,19 @@ class WatchTest : AppTestBase() {
         assertEquals("源已失效，自动切换～", ShadowToast.getTextOfLatestToast())
         assertEquals(backend.baseUrl() + "/stream/cctv3", playing(main))
         assertTrue(device.runUntil { backend.requests().count { it == "/stream/cctv3" } >= 2 })
+    }
+
+    @Test
+    fun aCntvStreamErrorRetriesTheChannelAfterTwoSeconds() {
+        val main = startMain()
+        val plays = backend.requests().count { it == "/stream/cctv1" }
+        main.pendingUrl = "http://cctvs.cntv.dnion.com/live/cctv1"
+        main.mainActivityUi.mVideoView.pause()
+        PlayerErrorListener(main).onError(null, -10000, 0)
+        letPass(1900)
+        assertEquals(plays, backend.requests().count { it == "/stream/cctv1" })
+        letPass(200)
+        assertTrue(device.runUntil { backend.requests().count { it == "/stream/cctv1" } > plays })
     }
 
     @Test
