@@ -2,10 +2,6 @@
 package cc.beltavel.core
 
 object Core {
-    var stopped = false
-        private set
-
     fun stop() {
-        stopped = true
     }
 }

@@ -1,13 +1,9 @@
 // Plain stand-ins for the maker's statistics module (cc.beltavel.stats), which is not available:
-// they keep what would be reported, in memory, and send nothing.
+// nothing is sent; PlayCounter keeps its count in memory.
 package cc.beltavel.stats
 
 object PlayReporter {
-    var lastReport: List<String?> = emptyList()
-        private set
-
     fun report(deviceToken: String?, channelName: String?, sourceUrl: String?) {
-        lastReport = listOf(deviceToken, channelName, sourceUrl)
     }
 }
 
@@ -21,10 +17,6 @@ object PlayCounter {
 }
 
 object PlayStateReporter {
-    var lastState = 0
-        private set
-
     fun report(state: Int) {
-        lastState = state
     }
 }

@@ -8,8 +8,6 @@ import cc.beltavel.tv.app.App
  */
 object SourceUtil {
     private const val TAG = "SourceUtil"
-    var libLoaded = false
-        private set
 
     /** The entry with this device's id in place of {deviceId}. */
     fun getUrl(url: String?): String =
@@ -27,7 +25,6 @@ object SourceUtil {
         try {
             if (file.exists()) {
                 System.load(file.absolutePath)
-                libLoaded = true
             }
         } catch (e: Throwable) {
             LogUtils.e(TAG, "loadLib: $e")
