@@ -9,6 +9,7 @@ package stubbackend
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
@@ -23,10 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -43,23 +44,29 @@ class AppStart {
         try {
             val app = RuntimeEnvironment.getApplication()
             val device = Device(app)
-            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val controllers = ArrayList<ActivityController<out Activity>>()
+            fun <T : Activity> open(cls: Class<T>, intent: Intent?) = Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().get()
+            val splash = open(SplashActivity::class.java, null)
             var current: Activity = splash
             show("launch", current)
+            // As on a device, each activity that finished is paused, stopped and destroyed.
+            fun endFinished() = controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             // The splash ends by starting MainActivity; the device then binds its services and shows it.
             val toMain = {
                 val next = if (current === splash) shadowOf(splash).nextStartedActivity else null
                 if (next != null) {
                     show("splash done", splash)
                     device.registerBoundServices()
-                    current = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+                    current = open(MainActivity::class.java, next)
+                    endFinished()
                     device.runUntil { (current as MainActivity).mainActivityUi.mVideoView.videoPath != null }
                     device.runUntil(3000) { false }
                     show("player", current)
                 }
+                endFinished()
                 next != null
             }
-            device.runUntil(20000) { toMain() || ShadowDialog.getLatestDialog()?.isShowing == true }
+            device.runUntil(20000) { toMain() || Device.topDialog() != null }
             if (current === splash) show("splash", splash)
             for (key in System.getProperty("start.keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
                 when {
@@ -70,7 +77,7 @@ class AppStart {
                     // REWARD: somebody scans the exit dialog's code and the server grants this box's reward.
                     key == "REWARD" -> backend.grantReward(cc.beltavel.tv.utils.DeviceInfo.getDeviceId(app))
                     key.startsWith("CLICK:") -> {
-                        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: current.window.decorView
+                        val root = Device.topDialog()?.window?.decorView ?: current.window.decorView
                         find(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
                     }
                     else -> {
@@ -78,7 +85,7 @@ class AppStart {
                     }
                 }
                 if (!key.startsWith("WAIT:")) device.runUntil(1500, 10) { toMain() }
-                device.runUntil(5000) { toMain() || current !== splash || ShadowDialog.getLatestDialog()?.isShowing == true }
+                device.runUntil(5000) { toMain() || current !== splash || Device.topDialog() != null }
                 show(key, current)
             }
             backend.monitorReports().forEach { println("monitor report: $it") }
@@ -88,7 +95,7 @@ class AppStart {
     }
 
     private fun show(step: String, activity: Activity) {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog: Dialog? = Device.topDialog()
         val root = dialog?.window?.decorView ?: activity.window.decorView
         println("== ${++shot}. $step: ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finishing)" else ""}" +
                 (if (dialog != null) " + dialog" else ""))

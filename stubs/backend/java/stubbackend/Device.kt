@@ -8,6 +8,7 @@ package stubbackend
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -83,7 +84,7 @@ class Device(private val app: Application) {
      * as the window does on a device.
      */
     fun press(activity: Activity, code: Int) {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = topDialog()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             val event = KeyEvent(action, code)
             val handled = if (dialog != null) dialog.dispatchKeyEvent(event) else activity.dispatchKeyEvent(event)
@@ -92,6 +93,11 @@ class Device(private val app: Application) {
             val root = dialog?.window?.decorView ?: activity.window.decorView
             if (!handled && action == KeyEvent.ACTION_DOWN && direction != null) root.findFocus()?.focusSearch(direction)?.requestFocus()
         }
+    }
+
+    companion object {
+        /** The dialog on top: the one shown last that still shows (null: none shows). */
+        fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
     }
 
     /** A tap on the shown view with that text. */
