@@ -29,7 +29,7 @@ import stubbackend.StubBackend
 abstract class AppTestBase {
     lateinit var backend: StubBackend
     lateinit var device: Device
-    private val controllers = ArrayList<ActivityController<out Activity>>()
+    val controllers = ArrayList<ActivityController<out Activity>>()
 
     @Before
     fun startBackend() {

@@ -2,6 +2,7 @@ package cc.beltavel.tv
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.media.AudioManager
 import android.os.SystemClock
 import android.provider.Settings
@@ -14,6 +15,7 @@ import android.view.KeyEvent.KEYCODE_MENU
 import android.view.MotionEvent
 import android.view.View
 import cc.beltavel.tv.activity.MainActivity
+import cc.beltavel.tv.activity.SplashActivity
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
@@ -49,6 +51,20 @@ class SettingsExitTouchTest : AppTestBase() {
         backend.setLatestVersion(null, 0)
         press(main, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(device.runUntil { ShadowToast.getTextOfLatestToast() == "已是最新版本～" })
+    }
+
+    @Test
+    fun bootOpensTheAppOnlyWhileAutoStartIsOn() {
+        val app = App.appContext as android.app.Application
+        val main = startMain()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        device.runUntil(300, 10) { false }
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        press(main, KEYCODE_MENU, KEYCODE_DPAD_RIGHT)
+        assertTrue(dialogTexts().contains("关闭"))
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        device.runUntil(300, 10) { false }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -96,6 +112,11 @@ class SettingsExitTouchTest : AppTestBase() {
         assertFalse(dialogTexts().contains("奖励领取成功"))
         backend.grantReward("box-0001")
         assertTrue(device.runUntil { dialogTexts().contains("奖励领取成功") })
+        // Exit from the reward dialog ends as cleanly as from the close-ad one.
+        device.clickText(ShadowDialog.getLatestDialog().window!!.decorView, "退出直播")
+        assertTrue(device.runUntil { main.isFinishing })
+        controllers.last().pause().stop().destroy()
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(main))
     }
 
     private fun touch(main: MainActivity, x: Float, y: Float, toX: Float = x) {

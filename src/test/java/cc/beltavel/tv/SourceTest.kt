@@ -8,11 +8,13 @@ import cc.beltavel.tv.activity.MainActivityRefreshAction
 import cc.beltavel.tv.activity.StartMonitorServiceAction
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
+import cc.beltavel.tv.service.MonitorService
 import cc.beltavel.tv.service.PreloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
@@ -78,10 +80,11 @@ class SourceTest : AppTestBase() {
         val main = startMain()
         StartMonitorServiceAction(main).invoke()
         MainActivityRefreshAction(main).invoke()
-        assertTrue(device.runUntil(30000) { backend.monitorReports().size == 3 })
-        val reports = backend.monitorReports()
+        // The page that gives no stream is reported once, whether its 10 s or its answer comes first.
+        assertTrue(device.runUntil(60000) { device.services.any { it is MonitorService && shadowOf(it).isStoppedBySelf } })
         fun report(url: String, type: Int) = "device_id=box-0001&play_url=" + URLEncoder.encode(backend.baseUrl() + url, "UTF-8") + "&type=$type"
-        assertEquals(listOf(report("/stream/cctv1", 0), report("/stream/dead-99", 1), report("/page/jiangsu.html", 0)), reports)
+        assertEquals(listOf(report("/stream/cctv1", 0), report("/none.html", 1), report("/stream/dead-99", 1),
+            report("/page/jiangsu.html", 0)), backend.monitorReports())
     }
 
     private fun startMainWithoutWaiting(): cc.beltavel.tv.activity.MainActivity {

@@ -97,6 +97,12 @@ class WatchTest : AppTestBase() {
         letPass(1500)
         assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/btv" })
         assertEquals(View.GONE, main.mainActivityUi.mChannelNumTv.visibility)
+        // OK opens the list on the typed channel's group, and OK again keeps that channel.
+        press(main, KEYCODE_DPAD_CENTER)
+        assertEquals("地方", texts(main.mainActivityUi.mChannelListMenu)[0])
+        press(main, KEYCODE_DPAD_CENTER)
+        letPass(1000)
+        assertEquals(backend.baseUrl() + "/stream/btv", playing(main))
         // A number that no channel has changes nothing.
         press(main, KEYCODE_9, KEYCODE_9)
         letPass(3500)

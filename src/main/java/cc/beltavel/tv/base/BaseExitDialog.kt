@@ -148,13 +148,17 @@ abstract class BaseExitDialog(context: Context) : _FrameLayout(context) {
 
     /**
      * In plain-image mode both fields are null and nothing is released.
+     * Both are cleared once released, so a second call (the fragment's onDestroyView after
+     * finishActivity) does nothing.
      */
     fun releaseRewardTimer() {
         if (null != rewardTimer) {
             rewardTimer?.disconnect()
+            rewardTimer = null
         }
         if (null != rewardReceiver) {
             context.unregisterReceiver(rewardReceiver)
+            rewardReceiver = null
         }
     }
 

@@ -235,12 +235,13 @@ abstract class ChannelListMenu(context: Context) : _LinearLayout(context) {
             for (channel in group.channels) {
                 if (number == channel.number) {
                     currentChannel = channel
-                    playChannel(channel)
                     channelAdapter!!.groupIndex = groups.indexOf(group)
 
                     channelAdapter?.notifyDataSetChanged()
                     onChannelSelected(groups.indexOf(group))
                     channelAdapter!!.channelIndex = group.channels.indexOf(channel)
+                    // Played once the position is set: hiding the list copies it into the highlight.
+                    playChannel(channel)
 
                     listView?.setSelection(channelAdapter!!.channelIndex)
                 }

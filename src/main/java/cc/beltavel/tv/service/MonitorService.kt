@@ -18,6 +18,8 @@ import com.github.kittinunf.fuel.Fuel
 import java.net.URLEncoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,6 +35,12 @@ class MonitorService : Service() {
     internal var currentIndex: Int = 0
     internal var apiUrl: String? = null
     private var currentUrl: String? = null
+    // Pages handed to WebMonitorService whose answer has not come back yet, and whether the page
+    // being checked still waits for its one outcome: its answer or monitorNextRunnable.
+    private val pageAnswersDue = AtomicInteger(0)
+    private val pageWaiting = AtomicBoolean(false)
+
+    internal fun takePageOutcome() = pageWaiting.getAndSet(false)
 
     override fun onCreate() {
         super.onCreate()
@@ -84,6 +92,8 @@ class MonitorService : Service() {
             // arrives within 10 s, monitorNextRunnable runs.
             if (it.contains("html")) {
                 LogUtils.debugLog.logDebug(TAG, "html: $currentUrl")
+                pageAnswersDue.incrementAndGet()
+                pageWaiting.set(true)
                 EventBus.getDefault().post(MessageEventWebView(it, 2))
                 handler.postDelayed(monitorNextRunnable, 10000L)
                 return
@@ -147,7 +157,10 @@ class MonitorService : Service() {
     fun onMessageEvent(messageEvent: MessageEventWebViewMonitor) {
         LogUtils.debugLog.logDebug(TAG, "onMessageEvent: ${messageEvent.url}")
 
+        // The answer for an earlier page, which monitorNextRunnable has already reported, is dropped.
+        if (pageAnswersDue.decrementAndGet() > 0) return
         handler.removeCallbacks(monitorNextRunnable)
+        if (!takePageOutcome()) return
         checkUrlAvailable(messageEvent.url)
     }
 

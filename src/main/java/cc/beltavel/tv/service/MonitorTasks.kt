@@ -12,11 +12,11 @@ internal const val STATUS_OK = 0
 internal const val STATUS_FAILED = 1
 
 /**
- * An html page gave no stream within 10 s: it is reported as failed.
+ * An html page gave no stream within 10 s: it is reported as failed, unless its answer came first.
  */
 class MonitorNextRunnable(private val service: MonitorService) : Runnable {
     override fun run() {
-        service.reportStatus(STATUS_FAILED)
+        if (service.takePageOutcome()) service.reportStatus(STATUS_FAILED)
     }
 }
 
