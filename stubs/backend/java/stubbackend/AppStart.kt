@@ -78,7 +78,7 @@ class AppStart {
                     key == "REWARD" -> backend.grantReward(cc.beltavel.tv.utils.DeviceInfo.getDeviceId(app))
                     key.startsWith("CLICK:") -> {
                         val root = Device.topDialog()?.window?.decorView ?: current.window.decorView
-                        find(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
+                        Device.findText(root, key.removePrefix("CLICK:"))?.performClick() ?: println("   (nothing shows ${key.removePrefix("CLICK:")})")
                     }
                     else -> {
                         device.press(current, KeyEvent.keyCodeFromString("KEYCODE_$key"))
@@ -113,13 +113,6 @@ class AppStart {
         shadowOf(activity).peekNextStartedActivity()?.takeIf { it.component == null }?.let { println("   started: $it") }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("   toast: $it") }
         save(root, "%02d-%s".format(shot, step.replace(Regex("[^A-Za-z0-9]+"), "_")))
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun texts(view: View): List<String> = when {

@@ -98,18 +98,18 @@ class Device(private val app: Application) {
     companion object {
         /** The dialog on top: the one shown last that still shows (null: none shows). */
         fun topDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+        /** The first shown view under view with that text. */
+        fun findText(view: View, text: String): View? = when {
+            view.visibility != View.VISIBLE -> null
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+            else -> null
+        }
     }
 
     /** A tap on the shown view with that text. */
-    fun clickText(root: View, text: String): Boolean {
-        fun find(view: View): View? = when {
-            view.visibility != View.VISIBLE -> null
-            view is android.widget.TextView && view.text.toString() == text -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(root)?.performClick() ?: false
-    }
+    fun clickText(root: View, text: String): Boolean = findText(root, text)?.performClick() ?: false
 
     /** One step of the device: services, web pages, then the main looper (clock moved by stepMillis). */
     fun step(stepMillis: Long = 50) {
