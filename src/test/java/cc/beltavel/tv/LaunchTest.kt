@@ -8,9 +8,12 @@ import cc.beltavel.tv.activity.SplashActivity
 import cc.beltavel.tv.app.App
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
+import cc.beltavel.tv.model.MessageEvent
 import cc.beltavel.tv.utils.DeviceInfo
 import cc.beltavel.tv.utils.SourceVersionUtil
 import com.umeng.commonsdk.UMConfigure
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -74,6 +77,22 @@ class LaunchTest : AppTestBase() {
         assertTrue(backend.requests().containsAll(listOf("/host", "/host-ip")))
     }
 
+    private val splashMessages = java.util.concurrent.CopyOnWriteArrayList<Int>()
+
+    @Subscribe
+    fun onMessageEvent(event: MessageEvent) {
+        splashMessages.add(event.type)
+    }
+
+    @Test
+    fun withNoHostAtAllTheUpdateStepIsOver() {
+        backend.stop()
+        EventBus.getDefault().register(this)
+        launch(SplashActivity::class.java)
+        assertTrue(device.runUntil { splashMessages.contains(MessageEvent.MESSAGE_UPDATE) })
+        EventBus.getDefault().unregister(this)
+    }
+
     @Test
     fun currentVersionOpensThePlayerByItselfAndOkOnTheOpenAdPicksItsChannel() {
         backend.setLatestVersion(null, 0)
@@ -82,6 +101,9 @@ class LaunchTest : AppTestBase() {
         press(splash, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(3, SettingStore.getInt(AppConstants.splashAdNumberKey, -1))
         assertEquals(MainActivity::class.java.name, nextActivity(splash)!!.component!!.className)
+        // The check after the three messages opens no second player.
+        device.runUntil(3000) { false }
+        assertNull(nextActivity(splash))
     }
 
     @Test

@@ -1,9 +1,10 @@
 package cc.beltavel.tv
 
-import android.Manifest
+import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.os.Process
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.KeyEvent.KEYCODE_BACK
@@ -34,6 +35,10 @@ class SettingsExitTouchTest : AppTestBase() {
     fun settingsRowsChangeAndApplyTheirValues() {
         val main = startMain()
         val video = main.mainActivityUi.mVideoView
+        // Leaving the app and coming back keeps one receiver for each toggle.
+        controllers.last().pause().stop().restart().resume()
+        val receivers = shadowOf(App.appContext as android.app.Application).registeredReceivers
+        assertEquals(1, receivers.count { it.intentFilter.hasAction(AppConstants.toggleCodecTypeBroadcastKey) })
         press(main, KEYCODE_MENU)
         assertEquals(listOf("开机启动", "开启", "解码模式", "硬解", "屏幕拉伸", "16 : 9", "版本更新"), dialogTexts())
         press(main, KEYCODE_DPAD_RIGHT)
@@ -137,9 +142,12 @@ class SettingsExitTouchTest : AppTestBase() {
         touch(main, 1500f, 500f, 1700f)
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume)
 
+        val appOps = shadowOf(main.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ERRORED)
         touch(main, 200f, 500f, 400f)
-        assertEquals(Manifest.permission.WRITE_SETTINGS, shadowOf(main).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(App.appContext as android.app.Application).grantPermissions(Manifest.permission.WRITE_SETTINGS)
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).nextStartedActivity.action)
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, AppOpsManager.MODE_ALLOWED)
         val brightness = Settings.System.getInt(main.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128)
         touch(main, 200f, 500f, 400f)
         assertTrue(Settings.System.getInt(main.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 128) > brightness)

@@ -10,6 +10,8 @@ import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
 import cc.beltavel.tv.service.MonitorService
 import cc.beltavel.tv.service.PreloadService
+import cc.beltavel.tv.service.WebMonitorService
+import cc.beltavel.tv.service.WebViewService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
+import java.util.concurrent.FutureTask
 
 class SourceTest : AppTestBase() {
     @Test
@@ -46,6 +49,30 @@ class SourceTest : AppTestBase() {
         letPass(11000)
         assertEquals(View.VISIBLE, main.mainActivityUi.mChannelLostPic.visibility)
         assertNotEquals("源已失效，自动切换～", ShadowToast.getTextOfLatestToast())
+        // A channel with no source at all is lost as well.
+        press(main, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN)
+        assertEquals(13, main.channel!!.number)
+        assertEquals(View.VISIBLE, main.mainActivityUi.mChannelLostPic.visibility)
+        assertNotEquals("源已失效，自动切换～", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun thePageServicesAnswerAnEmptyCallAndBothOfTwoOverlappingOnes() {
+        startMain()
+        val web = device.services.filterIsInstance<WebViewService>().first()
+        val monitor = device.services.filterIsInstance<WebMonitorService>().first()
+        // Each call runs as a client's would, on its own thread, and has begun waiting on return.
+        fun call(block: () -> String) = FutureTask(block).also { task ->
+            val thread = Thread(task).apply { isDaemon = true; start() }
+            while (thread.state != Thread.State.WAITING && !task.isDone) Thread.sleep(5)
+        }
+        val empty = listOf(call { web.waitForResult("") }, call { monitor.loadSourceUrl(null) })
+        assertTrue(device.runUntil(3000) { empty.all { it.isDone } })
+        val page = backend.baseUrl() + "/page/jiangsu.html"
+        val first = call { web.waitForResult(page) }
+        val second = call { web.waitForResult(page) }
+        assertTrue(device.runUntil { first.isDone && second.isDone })
+        assertEquals(backend.baseUrl() + "/stream/jiangsu", second.get())
     }
 
     @Test

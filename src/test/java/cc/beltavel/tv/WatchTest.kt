@@ -64,6 +64,7 @@ class WatchTest : AppTestBase() {
     @Test
     fun aCntvStreamErrorRetriesTheChannelAfterTwoSeconds() {
         val main = startMain()
+        assertTrue(device.runUntil { backend.requests().contains("/stream/cctv1") })
         val plays = backend.requests().count { it == "/stream/cctv1" }
         main.pendingUrl = "http://cctvs.cntv.dnion.com/live/cctv1"
         main.mainActivityUi.mVideoView.pause()
@@ -127,6 +128,12 @@ class WatchTest : AppTestBase() {
         list.performItemClick(null, 0, 0)
         assertTrue(device.runUntil { playing(main) == backend.baseUrl() + "/stream/btv" })
         assertEquals(View.GONE, menu.visibility)
+    }
+
+    @Test
+    fun theProgressBarKeepsTheAttributesItIsInflatedWith() {
+        val attrs = org.robolectric.Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@android:id/progress").build()
+        assertEquals(android.R.id.progress, cc.beltavel.tv.view.ScaleProgressBar(App.appContext, attrs).id)
     }
 
     @Test

@@ -168,9 +168,9 @@ class MainActivity : BaseActivity() {
      */
     override fun onRestart() {
         super.onRestart()
-        // Any failure while re-registering or restarting playback closes the activity.
+        // Any failure while restarting playback closes the activity. The receivers are registered
+        // again in onStart, which follows.
         try {
-            registerBroadcastReceiver()
             restartPlayback()
         } catch (ex: Exception) {
             finish()
@@ -432,9 +432,9 @@ class MainActivity : BaseActivity() {
      */
     internal fun changeSignalSource() {
         LogUtils.debugLog.logDebug(tag, "changeSignalSource")
-        // With exactly one source there is nothing to switch to, so the channel is shown as lost
+        // With one source or none there is nothing to switch to, so the channel is shown as lost
         // instead.
-        if (channel?.sources?.size == 1) {
+        if ((channel?.sources?.size ?: 0) <= 1) {
             mainActivityUi.showChannelLost()
             mainActivityUi.hideBufferBar()
             LogUtils.debugLog.logDebug(tag, "changeSignalSource1------" + channel!!.currentSourcePos)
@@ -559,7 +559,7 @@ class MainActivity : BaseActivity() {
                     when (result) {
                         is Result.Failure -> {
                             // The toast reports the failure; no retry is scheduled here.
-                            longToast("获取配置文件失败" + response.data.toString())
+                            longToast("获取配置文件失败" + String(response.data))
                         }
                         is Result.Success -> {
                             val data = result.get()

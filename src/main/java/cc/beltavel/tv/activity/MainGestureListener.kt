@@ -1,7 +1,11 @@
 package cc.beltavel.tv.activity
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.view.GestureDetector
@@ -28,6 +32,9 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
      * Also used as the brightness change per step.
      */
     private val volumeStep = 15
+
+    /** The down time of the drag that last opened the system's write-settings page. */
+    private var settingsAskedAt = -1L
 
     override fun onDown(e: MotionEvent): Boolean {
         lastX = e.x
@@ -79,8 +86,15 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
             }
         } else if (TouchAreaUtil.isInBrightnessArea(activity.applicationContext, e1.x)) {
             // Without WRITE_SETTINGS the gesture is consumed and permission is requested, with no
-            // brightness change.
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS)
+            // brightness change. Since Android 6 only the system's settings page grants it, and
+            // it opens once for each drag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
+                if (settingsAskedAt != e1.downTime) activity.startActivity(
+                        Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.packageName)))
+                settingsAskedAt = e1.downTime
+                return true
+            }
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                         activity,

@@ -323,6 +323,8 @@ class SplashActivity : BaseActivity() {
 
 
     internal fun openMainActivity() {
+        // The delayed check after the third message then opens nothing more.
+        adReady = true
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }

@@ -33,7 +33,7 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : cc
         //name
         viewHolder.nameTv?.text = channel?.name ?: ""
         //quality
-        if (channel?.sources == null || (channel.sources!!.size != 0 && channel.sources?.get(channel.recordtSourcePos)?.rate_zh_cn.isNullOrEmpty())){
+        if (channel?.sources == null || (channel.sources!!.size == 0 || channel.sources?.get(channel.recordtSourcePos)?.rate_zh_cn.isNullOrEmpty())){
             viewHolder.qualityTv?.visibility = View.GONE
         }else if (channel.sources!!.size != 0){
             viewHolder.qualityTv?.visibility = View.VISIBLE

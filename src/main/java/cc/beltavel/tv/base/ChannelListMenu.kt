@@ -125,7 +125,7 @@ abstract class ChannelListMenu(context: Context) : _LinearLayout(context) {
 
                         listView?.setSelection(channelAdapter!!.channelIndex)
                         channelAdapter?.notifyDataSetChanged()
-                        onChannelSelected(channelAdapter!!.channelIndex)
+                        onChannelSelected(channelAdapter!!.groupIndex)
                         playChannel(channel)
                         isHaveChannel = true
                         break@Loop

@@ -81,6 +81,7 @@ class MonitorService : Service() {
             LogUtils.debugLog.logDebug(TAG, "getSourceUrl: $currentUrl")
         } catch (e: Exception) {
             reportStatus(1)
+            return
         }
         if (currentUrl.isNullOrEmpty()) {
             reportStatus(1)
@@ -126,6 +127,7 @@ class MonitorService : Service() {
     private fun checkUrlAvailable(checkUrl: String?) {
         if (checkUrl.isNullOrEmpty()) {
             reportStatus(1)
+            return
         }
 
         try {

@@ -56,11 +56,12 @@ class WebMonitorService : Service() {
     internal fun loadSourceUrl(url: String?): String {
         // Drops any timeout or load still pending from an earlier call.
         handler.removeCallbacksAndMessages(null)
-        // The previous waiter is released and its WebView torn down before the latch is replaced.
+        // The previous waiter is released, even when its load was still queued, and its WebView
+        // torn down before the latch is replaced.
         if (webView != null) {
             handler.post(DestroyLogTask(this))
-            loadLatch?.countDown()
         }
+        loadLatch?.countDown()
 
         loadLatch = CountDownLatch(1)
         this.result = ""
@@ -75,6 +76,8 @@ class WebMonitorService : Service() {
             handler.post(LoadUrlRunnable(this, url))
         }
 
+        // With no url nothing loads, and the empty result is answered at once.
+        if (url.isNullOrEmpty()) loadLatch?.countDown()
         loadLatch?.await()
         return result
     }

@@ -45,14 +45,17 @@ class WebViewService : Service() {
         handler.removeCallbacksAndMessages(null)
         if (webView != null) {
             handler.post(DestroyWebViewTask(this))
-            latch?.countDown()
         }
+        // The previous caller is released even when its load was still queued.
+        latch?.countDown()
         latch = CountDownLatch(1)
         result = ""
         if (!url.isNullOrEmpty()) {
             handler.postDelayed(timeoutTask, 10 * 1000)
             handler.post(LoadUrlTask(this, url))
         }
+        // With no url nothing loads, and the empty result is answered at once.
+        if (url.isNullOrEmpty()) latch?.countDown()
         latch?.await()
         return result
     }

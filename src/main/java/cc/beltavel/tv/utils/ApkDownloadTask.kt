@@ -51,7 +51,7 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
             urlConnection.connect()
             val fileLength: Int = urlConnection.contentLength
 
-            val filePath = context.externalCacheDir.toString() + "beltavel-app-release.apk"
+            val filePath = context.externalCacheDir.toString() + File.separator + "beltavel-app-release.apk"
 
             val input = BufferedInputStream(downloadUrl.openStream())
             val output: OutputStream = FileOutputStream(filePath)
@@ -61,7 +61,8 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
             var count = input.read(data)
             while (count != -1) {
                 total += count
-                publishProgress((total * 100 / fileLength).toInt())
+                // A server that gives no length gets no progress.
+                if (fileLength > 0) publishProgress((total * 100 / fileLength).toInt())
                 output.write(data, 0, count)
                 count = input.read(data)
             }
