@@ -35,7 +35,7 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : cc
         //quality
         if (channel?.sources == null || (channel.sources!!.size == 0 || channel.sources?.get(channel.recordtSourcePos)?.rate_zh_cn.isNullOrEmpty())){
             viewHolder.qualityTv?.visibility = View.GONE
-        }else if (channel.sources!!.size != 0){
+        }else{
             viewHolder.qualityTv?.visibility = View.VISIBLE
             viewHolder.qualityTv?.text = channelGroups?.get(currentGroupIndex())?.channels?.get(position)?.sources?.get(channel.recordtSourcePos)?.rate_zh_cn
         }

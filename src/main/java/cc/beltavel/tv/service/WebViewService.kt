@@ -53,9 +53,10 @@ class WebViewService : Service() {
         if (!url.isNullOrEmpty()) {
             handler.postDelayed(timeoutTask, 10 * 1000)
             handler.post(LoadUrlTask(this, url))
+        } else {
+            // With no url nothing loads, and the empty result is answered at once.
+            latch?.countDown()
         }
-        // With no url nothing loads, and the empty result is answered at once.
-        if (url.isNullOrEmpty()) latch?.countDown()
         latch?.await()
         return result
     }
