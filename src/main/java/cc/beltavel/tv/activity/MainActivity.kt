@@ -472,7 +472,7 @@ class MainActivity : BaseActivity() {
                 LogUtils.debugLog.logDebug(tag, "ToggleCodecBroadcast")
                 mainActivityUi.mVideoView.toggleCodec()
             } catch (ex: Exception) {
-                ex.message
+                LogUtils.debugLog.logTaggedError(tag, "ToggleCodecBroadcast---$ex")
             }
         }
     }
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity() {
                 LogUtils.debugLog.logDebug(tag, "ToggleScaleTypeBroadcast")
                 mainActivityUi.mVideoView.toggleScaleType()
             } catch (ex: Exception) {
-                ex.message
+                LogUtils.debugLog.logTaggedError(tag, "ToggleScaleTypeBroadcast---$ex")
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
 import android.view.Window
+import android.widget.Toast
 import cc.beltavel.tv.sanzhibo.R
 import java.io.BufferedInputStream
 import java.io.File
@@ -24,6 +25,14 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
 
     override fun onProgressUpdate(vararg p0: Int?) {
         updateProgress(*p0)
+    }
+
+    // A failed download closes the progress dialog and says why.
+    override fun onPostExecute(result: String?) {
+        if (result != null) {
+            versionUtil.progressDialog?.dismiss()
+            Toast.makeText(context, "下载失败：$result", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onPreExecute() {
@@ -45,6 +54,8 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
     }
 
     protected fun downloadApk(vararg Url: String): String? {
+        var input: BufferedInputStream? = null
+        var output: OutputStream? = null
         try {
             val downloadUrl = URL(Url[0])
             val urlConnection: URLConnection = downloadUrl.openConnection()
@@ -53,8 +64,8 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
 
             val filePath = context.externalCacheDir.toString() + File.separator + "beltavel-app-release.apk"
 
-            val input = BufferedInputStream(downloadUrl.openStream())
-            val output: OutputStream = FileOutputStream(filePath)
+            input = BufferedInputStream(downloadUrl.openStream())
+            output = FileOutputStream(filePath)
 
             var total: Long = 0
             val data = ByteArray(1024)
@@ -72,6 +83,10 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
             installApk(context, filePath)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            return ex.toString()
+        } finally {
+            output?.close()
+            input?.close()
         }
         return null
     }
