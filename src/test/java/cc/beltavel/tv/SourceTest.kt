@@ -4,7 +4,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.View
-import cc.beltavel.tv.activity.MainActivityRefreshAction
+import cc.beltavel.tv.activity.BindWebMonitorAction
 import cc.beltavel.tv.activity.StartMonitorServiceAction
 import cc.beltavel.tv.app.AppConstants
 import cc.beltavel.tv.app.PreferenceStore.SettingStore
@@ -106,7 +106,7 @@ class SourceTest : AppTestBase() {
         backend.setStreamSeconds(1)
         val main = startMain()
         StartMonitorServiceAction(main).invoke()
-        MainActivityRefreshAction(main).invoke()
+        BindWebMonitorAction(main).invoke()
         // The page that gives no stream is reported once, whether its 10 s or its answer comes first.
         assertTrue(device.runUntil(60000) { device.services.any { it is MonitorService && shadowOf(it).isStoppedBySelf } })
         fun report(url: String, type: Int) = "device_id=box-0001&play_url=" + URLEncoder.encode(backend.baseUrl() + url, "UTF-8") + "&type=$type"

@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
         after(300000L) {
             if (serviceIntent == null) {
                 StartMonitorServiceAction(this@MainActivity).invoke()
-                MainActivityRefreshAction(this@MainActivity).invoke()
+                BindWebMonitorAction(this@MainActivity).invoke()
             }
         }
         // The reload runs after 240000 ms (4 minutes).
@@ -394,9 +394,9 @@ class MainActivity : BaseActivity() {
         // An empty or null url posts EmptyUrlRunnable and then still posts PlayUrlRunnable, in
         // that order.
         if (url.isNullOrEmpty()) {
-            runOnUiThread(HideRunnable(this))
+            runOnUiThread(EmptyUrlRunnable(this))
         }
-        runOnUiThread(ChannelSwitchRunnable(this, url.orEmpty()))
+        runOnUiThread(PlayUrlRunnable(this, url.orEmpty()))
     }
 
     internal fun updateBanner() {

@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var layout: FrameLayout
     private var splashImage: ImageView? = null
-    internal var heartbeat: VersionUtil? = null
+    internal var versionUtil: VersionUtil? = null
     private var channelNumber: Int = -1
 
     private var defaultChannel = -1
@@ -158,8 +158,8 @@ class SplashActivity : BaseActivity() {
 
         SourceVersionUtil.checkUpdate(App.appContext)
 
-        heartbeat = VersionUtil()
-        heartbeat?.checkUpdate()
+        versionUtil = VersionUtil()
+        versionUtil?.checkUpdate()
 
         // A positive intent channel is stored as the splash channel and the channel config fetch
         // is skipped. -1 and 0 both fetch.
@@ -172,7 +172,7 @@ class SplashActivity : BaseActivity() {
 
     internal fun fetchHostByIp() {
         getString(R.string.host_ip).httpGet().timeout(20000).timeoutRead(20000)
-            .responseString(HostRequestHandler2(this))
+            .responseString(HostRequestHandler(this))
     }
 
 

@@ -10,7 +10,7 @@ class VersionDownloadClickListener(
         private val dialog: VersionCheckDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         // With no progress dialog nothing downloads, yet the update dialog still closes.
-        activity.heartbeat?.downloadApk(activity, version?.download_uri)
+        activity.versionUtil?.downloadApk(activity, version?.download_uri)
         val dlg = dialog.dialog
         dlg!!.dismiss()
     }

@@ -14,7 +14,7 @@ class VersionUpdateClickListener(
      */
     override fun onClick(v: View?) {
 
-        activity.heartbeat?.downloadApk(activity, version?.download_uri)
+        activity.versionUtil?.downloadApk(activity, version?.download_uri)
         val dlg = dialog.dialog
         dlg!!.dismiss()
     }

@@ -10,7 +10,7 @@ internal class WebSourceResolveRunnable(val owner: ChannelPlayRunnable, private 
         }
         // A "-1" result switches the signal source on the UI thread; null or empty does nothing.
         if (owner.activity.pendingUrl == "-1") {
-            owner.activity.runOnUiThread(DelayedHideRunnable(this))
+            owner.activity.runOnUiThread(ResolveFailedRunnable(this))
         } else if (!owner.activity.pendingUrl.isNullOrEmpty()) {
             owner.activity.playUrl(owner.activity.pendingUrl)
         }

@@ -3,7 +3,7 @@ package cc.beltavel.tv.activity
 /**
  * Function object; each call only delegates to bindWebMonitorService.
  */
-internal class MainActivityRefreshAction(private val activity: MainActivity) : () -> Unit {
+internal class BindWebMonitorAction(private val activity: MainActivity) : () -> Unit {
 
     override fun invoke() {
         activity.bindWebMonitorService()

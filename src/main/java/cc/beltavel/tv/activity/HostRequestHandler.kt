@@ -7,7 +7,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.fuel.core.FuelError
 
-class HostRequestHandler2(private val activity: SplashActivity) : (Request, Response, Result<String, FuelError>) -> Unit {
+class HostRequestHandler(private val activity: SplashActivity) : (Request, Response, Result<String, FuelError>) -> Unit {
     override fun invoke(request: Request, response: Response, result: Result<String, FuelError>) = requestHost(request, response, result)
 
     fun requestHost(request: Request, response: Response,

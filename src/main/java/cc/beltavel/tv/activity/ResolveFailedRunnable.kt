@@ -1,6 +1,6 @@
 package cc.beltavel.tv.activity
 
-internal class DelayedHideRunnable(private val owner: WebSourceResolveRunnable) : Runnable {
+internal class ResolveFailedRunnable(private val owner: WebSourceResolveRunnable) : Runnable {
     /**
      * Run on the UI thread when web resolution returned "-1".
      */

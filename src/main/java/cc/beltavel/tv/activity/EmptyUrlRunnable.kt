@@ -1,6 +1,6 @@
 package cc.beltavel.tv.activity
 
-internal class HideRunnable(private val activity: MainActivity) : Runnable {
+internal class EmptyUrlRunnable(private val activity: MainActivity) : Runnable {
 
     /**
      * Runnable wrapper so changeSignalSource can be posted to a thread or handler.
