@@ -2,7 +2,6 @@ package cc.beltavel.tv.activity
 
 import cc.beltavel.tv.model.MessageEventPreloadBreak
 import cc.beltavel.tv.utils.SourceUtil
-import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 
 @Suppress("SENSELESS_COMPARISON")
@@ -26,12 +25,10 @@ internal class ChannelPlayRunnable(val activity: MainActivity) : Runnable {
             activity.pendingUrl = activity.channel?.preloadUrl!!
             activity.playUrl(activity.pendingUrl)
         } else {
-            // The Ref holder hands the URL to the resolver runnable.
-            val sourceStr = Ref.ObjectRef<String>()
-            sourceStr.element = SourceUtil.getUrl(activity.channel!!.sources!![activity.channel!!.currentSourcePos]!!.url)
+            val sourceStr = SourceUtil.getUrl(activity.channel!!.sources[activity.channel!!.currentSourcePos].url)
             // URLs containing "html" are resolved by the web service on its executor, with a
             // longer 15 s timeout.
-            if (sourceStr.element.contains("html")) {
+            if (sourceStr.contains("html")) {
                 //css 选择器超时时间 15秒
                 activity.playNextDelay = 15000
                 // Counted from now with the page's longer delay, so the page's own timeout comes first.
@@ -40,7 +37,7 @@ internal class ChannelPlayRunnable(val activity: MainActivity) : Runnable {
             } else {
                 //不加载css选择器，不需要超时时间，正常10秒，发现源无法恢复播放时间
                 activity.playNextDelay = 10000
-                activity.pendingUrl = SourceUtil.getPlayUrl(sourceStr.element)
+                activity.pendingUrl = SourceUtil.getPlayUrl(sourceStr)
                 activity.playUrl(activity.pendingUrl)
             }
         }

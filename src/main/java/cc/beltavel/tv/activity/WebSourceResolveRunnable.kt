@@ -1,12 +1,10 @@
 package cc.beltavel.tv.activity
 
-import kotlin.jvm.internal.Ref
-
-internal class WebSourceResolveRunnable(val owner: ChannelPlayRunnable, private val url: Ref.ObjectRef<String>) : Runnable {
+internal class WebSourceResolveRunnable(val owner: ChannelPlayRunnable, private val url: String) : Runnable {
     override fun run() {
         // If unbound, pendingUrl keeps its earlier value, which is still checked below.
         if (owner.activity.iWebSource != null) {
-            owner.activity.pendingUrl = owner.activity.iWebSource!!.process(url.element)
+            owner.activity.pendingUrl = owner.activity.iWebSource!!.process(url)
         }
         // A "-1" result switches the signal source on the UI thread; null or empty does nothing.
         if (owner.activity.pendingUrl == "-1") {
