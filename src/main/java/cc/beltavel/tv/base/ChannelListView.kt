@@ -58,7 +58,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
         titleView?.text = channelAdapter?.getTitle() ?: ""
     }
 
-    fun previousChannel2() {
+    fun previousGroup() {
         val adapter: BaseChannelAdapter = channelAdapter ?: return
 
         // Wraps around: stepping back from index 0 goes to the last item.
@@ -81,7 +81,7 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
         adapter.notifyDataSetChanged()
     }
 
-    fun nextChannel2() {
+    fun nextGroup() {
         val adapter: BaseChannelAdapter = channelAdapter ?: return
 
         // Stepping past the last item wraps back to 0.
@@ -130,12 +130,12 @@ abstract class ChannelListView(context: Context) : ChannelListMenu(context) {
             }
             // Left and right change the adapter item, not the row.
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                previousChannel2()
+                previousGroup()
                 updateTitle()
                 return true
             }
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                nextChannel2()
+                nextGroup()
                 updateTitle()
                 return true
             }

@@ -7,6 +7,6 @@ import android.view.View
  */
 class DownClickListener(private val owner: ChannelListView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        owner.nextChannel2()
+        owner.nextGroup()
     }
 }

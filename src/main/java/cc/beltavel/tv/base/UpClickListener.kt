@@ -7,6 +7,6 @@ import android.view.View
  */
 class UpClickListener(private val owner: ChannelListView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        owner.previousChannel2()
+        owner.previousGroup()
     }
 }
