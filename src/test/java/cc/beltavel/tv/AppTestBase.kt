@@ -37,7 +37,7 @@ abstract class AppTestBase {
         device = Device(RuntimeEnvironment.getApplication())
         // Static state outlives a test: no server address is known before the launch asks for it.
         AppConstants.baseUrl = ""
-        AppConstants.secondaryBaseUrl = ""
+        AppConstants.wsUrl = ""
     }
 
     @After
@@ -56,7 +56,7 @@ abstract class AppTestBase {
     /** MainActivity as a launch leaves it: the server's addresses kept, the plugin in place, its services bound. */
     fun startMain(intent: Intent? = null): MainActivity {
         AppConstants.baseUrl = backend.baseUrl()
-        AppConstants.secondaryBaseUrl = backend.wsUrl()
+        AppConstants.wsUrl = backend.wsUrl()
         device.installPlugin()
         device.registerBoundServices()
         val main = launch(MainActivity::class.java, intent)

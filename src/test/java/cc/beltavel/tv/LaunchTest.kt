@@ -41,7 +41,7 @@ class LaunchTest : AppTestBase() {
         val splash = launch(SplashActivity::class.java)
         assertTrue(device.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true && SettingStore.getInt(AppConstants.openChannelNumberKey, -1) != -1 })
         assertEquals(backend.baseUrl(), AppConstants.baseUrl)
-        assertEquals(backend.wsUrl(), AppConstants.secondaryBaseUrl)
+        assertEquals(backend.wsUrl(), AppConstants.wsUrl)
         assertEquals(2, SettingStore.getInt(AppConstants.openChannelNumberKey, -1))
         assertTrue(SettingStore.getString(AppConstants.exitQrCodeUriKey, "")!!.contains("{deviceId}"))
         assertTrue(SettingStore.getString(AppConstants.exitImageUriKey, "")!!.endsWith("close_ad.png"))

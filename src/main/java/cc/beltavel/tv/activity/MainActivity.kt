@@ -492,7 +492,7 @@ class MainActivity : BaseActivity() {
         // Out-of-range positions are ignored, which leaves the current source unchanged.
         if (pos >= 0) {
             if (pos < channel!!.sources!!.size) {
-                channel?.recordtSourcePos = pos
+                channel?.recordSourcePos = pos
                 channel?.currentSourcePos = pos
                 if (channel != null) {
                     channel!!.recordSourceStr = channel!!.sources!![pos].url
@@ -520,7 +520,7 @@ class MainActivity : BaseActivity() {
                 for (source in matches) {
                     channel.currentSourcePos = channel.sources.indexOf(source)
                     channel.recordSourceStr = source.url
-                    channel.recordtSourcePos = channel.sources.indexOf(source)
+                    channel.recordSourcePos = channel.sources.indexOf(source)
                 }
             }
 

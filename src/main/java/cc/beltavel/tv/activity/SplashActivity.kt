@@ -153,7 +153,7 @@ class SplashActivity : BaseActivity() {
         }
 
         if (!host.ws_url.isNullOrEmpty()) {
-            AppConstants.secondaryBaseUrl = host.ws_url!!
+            AppConstants.wsUrl = host.ws_url!!
         }
 
         SourceVersionUtil.checkUpdate(App.appContext)

@@ -33,11 +33,11 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : cc
         //name
         viewHolder.nameTv?.text = channel?.name ?: ""
         //quality
-        if (channel?.sources == null || (channel.sources!!.size == 0 || channel.sources?.get(channel.recordtSourcePos)?.rate_zh_cn.isNullOrEmpty())){
+        if (channel?.sources == null || (channel.sources!!.size == 0 || channel.sources?.get(channel.recordSourcePos)?.rate_zh_cn.isNullOrEmpty())){
             viewHolder.qualityTv?.visibility = View.GONE
         }else{
             viewHolder.qualityTv?.visibility = View.VISIBLE
-            viewHolder.qualityTv?.text = channelGroups?.get(currentGroupIndex())?.channels?.get(position)?.sources?.get(channel.recordtSourcePos)?.rate_zh_cn
+            viewHolder.qualityTv?.text = channelGroups?.get(currentGroupIndex())?.channels?.get(position)?.sources?.get(channel.recordSourcePos)?.rate_zh_cn
         }
 
         //epg

@@ -9,7 +9,7 @@ class AppConstants {
          * These are vars and can be reassigned at runtime; the paths below are appended to them.
          */
         var baseUrl = "http://203.0.113.1"
-        var secondaryBaseUrl = "http://203.0.113.1:9502"
+        var wsUrl = "http://203.0.113.1:9502"
 
         val channelPath = "/channel"
         val appAdPath = "/app-ad"

@@ -11,7 +11,7 @@ data class Channel(
     var picture: Picture? = null,
     var bar: Picture? = null,
     var currentSourcePos: Int = 0,
-    var recordtSourcePos: Int = 0,
+    var recordSourcePos: Int = 0,
     var recordSourceStr: String? = null,
     var preloadUrl: String? = null,
     var preloadPos: Int = -1,

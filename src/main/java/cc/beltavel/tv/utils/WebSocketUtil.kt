@@ -18,7 +18,7 @@ class WebSocketUtil {
 
     fun connect(context: Context) {
         try {
-            val baseUrl = AppConstants.accessor.secondaryBaseUrl
+            val baseUrl = AppConstants.accessor.wsUrl
             websocketUrl = baseUrl + "?sn=" + DeviceInfo.instance.getDeviceId(context)
             LogUtils.debugLog.logDebug(tag, "address: $websocketUrl")
             uri = URI(websocketUrl)

@@ -24,7 +24,7 @@ internal class SignalSourceKeyListener constructor(private val signalMenu: Signa
 					}
 					// Any exception from a missing channel or value is caught here.
 					try {
-						EventBus.getDefault().post(MessageEventMain(signalMenu.channel?.recordtSourcePos!!))
+						EventBus.getDefault().post(MessageEventMain(signalMenu.channel?.recordSourcePos!!))
 					} catch (e: Exception) {
 						e.localizedMessage
 					}
