@@ -61,7 +61,7 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         // While the channel list is open, scrolls are left to it.
-        if (activity.mainActivityUi?.mChannelListMenu?.visibility == View.VISIBLE) return false
+        if (activity.mainActivityUi.mChannelListMenu.visibility == View.VISIBLE) return false
         e1 ?: return false
 
         val x = e2.x
@@ -124,17 +124,17 @@ class MainGestureListener(private val activity: MainActivity) : GestureDetector.
         // Uses lastX and lastY from onDown or the last applied scroll step, not from the tap
         // event.
         if (TouchAreaUtil.isInBrightnessArea(activity.applicationContext, lastX)) {
-            if (activity.mainActivityUi?.isChannelListShowing()!!) activity.mainActivityUi?.hideChannelList()
+            if (activity.mainActivityUi.isChannelListShowing()) activity.mainActivityUi.hideChannelList()
             else {
-                activity.mainActivityUi?.showChannelList()
-                activity.mainActivityUi?.mChannelListMenu?.refreshSelection()
+                activity.mainActivityUi.showChannelList()
+                activity.mainActivityUi.mChannelListMenu.refreshSelection()
             }
         } else if (TouchAreaUtil.isInSettingArea(activity.applicationContext, lastX, lastY)) {
             val dialogFragment = SettingDialogFragment()
             dialogFragment.show(activity.supportFragmentManager, activity.tag)
         } else {
-            if (!activity.mainActivityUi!!.isSignalMenuShowing()) activity.mainActivityUi?.showSignalMenu()
-            else activity.mainActivityUi?.hideSignalMenu()
+            if (!activity.mainActivityUi.isSignalMenuShowing()) activity.mainActivityUi.showSignalMenu()
+            else activity.mainActivityUi.hideSignalMenu()
         }
         return true
     }

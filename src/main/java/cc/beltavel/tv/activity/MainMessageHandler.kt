@@ -6,8 +6,8 @@ import android.os.Message
 class MainMessageHandler(private val activity: MainActivity) : Handler() {
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
-        // Only messages whose what equals getRequestCode() hide the channel list.
-        if (msg != null && msg.what == activity.REQUESTCODE){
+        // Only messages whose what equals REQUESTCODE hide the channel list.
+        if (msg.what == activity.REQUESTCODE){
             activity.mainActivityUi.hideChannelList()
         }
     }

@@ -35,9 +35,5 @@ class PreferenceStore {
         fun putInt(key: String, value: Int) = setSetting(key, value)
         fun putString(key: String, value: String?) = setSetting(key, value)
         fun remove(key: String) = prefs.edit().remove(key).apply()
-
-        fun getCodecType(context: Context): Int = getSetting(AppConstants.videoDecodeTypeKey, 0)
-        fun getAspectRatio(context: Context): Int = getSetting(AppConstants.settingScaleTypeKey, 0)
-        fun getLastChannelNumber(context: Context): Int = getSetting(AppConstants.lastChannelNumberKey, -1)
     }
 }

@@ -14,9 +14,7 @@ data class Channel(
     var recordSourcePos: Int = 0,
     var recordSourceStr: String? = null,
     var preloadUrl: String? = null,
-    var preloadPos: Int = -1,
-    var codecType: Int = 0,
-    var aspectRatio: Int = 0
+    var preloadPos: Int = -1
 )
 
 data class Source(var url: String? = null, var rate_zh_cn: String? = null)

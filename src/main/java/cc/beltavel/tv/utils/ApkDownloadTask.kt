@@ -105,7 +105,6 @@ internal class ApkDownloadTask(private val versionUtil: VersionUtil, private val
         intent.setDataAndType(Uri.parse("file://$path"), "application/vnd.android.package-archive")
         val file = File(path)
         if (file.exists()) {
-            file.length()
             LogUtils.debugLog.logDebug(versionUtil.tag, "install---" + file.length())
         }
         context.startActivity(intent)

@@ -13,8 +13,6 @@ import java.io.File
  * source 安装包版本号检测
  */
 object SourceVersionUtil {
-    val instance get() = this
-
 
     val tag: String
         get() = TAG

@@ -43,7 +43,6 @@ class SettingDialogView : _LinearLayoutCompat {
 
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        orientation = VERTICAL
 
         linearLayout {
             isFocusable = true
