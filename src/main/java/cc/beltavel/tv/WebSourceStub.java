@@ -22,7 +22,7 @@ public abstract class WebSourceStub extends Binder implements IWebSource {
         localInterface = binder.queryLocalInterface("cc.beltavel.tv.IWebSource");
         // A same-process binder yields this stub itself. Any other binder, or a mismatched local
         // interface, gets a WebSourceProxy.
-        return localInterface == null || !(localInterface instanceof IWebSource) ? ((IWebSource) new WebSourceProxy(binder)) :
+        return localInterface == null || !(localInterface instanceof IWebSource) ? new WebSourceProxy(binder) :
                 ((IWebSource)localInterface);
     }
 

@@ -372,7 +372,7 @@ class SplashActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         // Events of type 2 also load the library before being counted.
-        if (event.type == 2){
+        if (event.type == MessageEvent.MESSAGE_SOURCE){
             SourceUtil.loadLib(applicationContext)
         }
 

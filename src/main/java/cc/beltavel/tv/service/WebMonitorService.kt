@@ -103,7 +103,7 @@ class WebMonitorService : Service() {
         webView!!.settings.domStorageEnabled = true
         webView!!.settings.setSupportZoom(true)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 

@@ -57,7 +57,7 @@ class VersionUtil {
         var version = "1.0.0"
         try {
             val pm = App.appContext.getPackageManager()
-            val pi = pm.getPackageInfo(App.appContext.getPackageName(), 16384)
+            val pi = pm.getPackageInfo(App.appContext.packageName, PackageManager.GET_CONFIGURATIONS)
             version = pi!!.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
