@@ -37,7 +37,7 @@ class ChannelListAdapter(channelGroupKts: List<ChannelGroup>, ctx: Context) : cc
             viewHolder.qualityTv?.visibility = View.GONE
         }else{
             viewHolder.qualityTv?.visibility = View.VISIBLE
-            viewHolder.qualityTv?.text = channelGroups?.get(currentGroupIndex())?.channels?.get(position)?.sources?.get(channel.recordSourcePos)?.rate_zh_cn
+            viewHolder.qualityTv?.text = channel.sources[channel.recordSourcePos].rate_zh_cn
         }
 
         //epg
